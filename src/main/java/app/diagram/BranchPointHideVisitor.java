@@ -1,0 +1,17 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.BranchPoint;
+
+final class BranchPointHideVisitor extends AbstractVisitor {
+    private BranchPointRenderer owner;
+
+    BranchPointHideVisitor(BranchPointRenderer owner) {
+        this.owner = owner;
+    }
+
+    public final void visitBranchPoint(BranchPoint b) {
+        // Visiting for hide updates the entry rather than removing it.
+        owner.updateElement(b);
+    }
+}

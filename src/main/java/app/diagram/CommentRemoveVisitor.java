@@ -1,0 +1,27 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Element;
+
+final class CommentRemoveVisitor extends AbstractVisitor {
+    private Element loc, edge;
+    private CommentRenderer renderer;
+
+    CommentRemoveVisitor(CommentRenderer renderer, Element loc, Element edge) {
+        this.renderer = renderer;
+        this.loc = loc;
+        this.edge = edge;
+    }
+
+    @Override
+    public final void visitElement(Element e) {
+        Element p;
+
+        // Must select the same elements as CommentAddVisitor so that every inserted comment is
+        // matched.
+        if ((p = e.getPrototype()) == loc || p == edge) {
+            // Entries are updated here, not removed.
+            renderer.updateElement((Element) e.getLocalProperty("comments"));
+        }
+    }
+}

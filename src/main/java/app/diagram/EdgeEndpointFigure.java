@@ -1,0 +1,36 @@
+package app.diagram;
+
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Node;
+
+/**
+ * Edge figure whose target end is the first nail when there is one, so a bent edge's segment ends
+ * at the bend.
+ */
+public final class EdgeEndpointFigure extends EdgeFigure
+{
+    /**
+     * The i argument is ignored.
+     */
+    public EdgeEndpointFigure(int i)
+    {
+        super(4);
+    }
+
+    @Override
+    protected final Element getSourceElement(Edge edge)
+    {
+        return edge.getSource();
+    }
+
+    @Override
+    protected final Element getTargetElement(Edge edge)
+    {
+        Node first;
+        if ((first = edge.getFirst()) == null)
+            return edge.getTarget();
+        else
+            return first;
+    }
+}

@@ -1,0 +1,55 @@
+package app.diagram;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.Color;
+
+/**
+ * Location figure that paints a single chosen element in the emphasis colour.
+ */
+public final class EmphasizedLocationFigure extends LocationFigure
+{
+    private Element emphasizedElement;
+
+    /**
+     * No label renderers are given, and the i argument is ignored.
+     */
+    public EmphasizedLocationFigure(int i)
+    {
+        super(10, null, null, null, null);
+        emphasizedElement = null;
+    }
+
+    @Override
+    protected final Color colorFor(IndexedFlagTable indexedflagtable, int i, Color color)
+    {
+        if (indexedflagtable.objects[i] == emphasizedElement)
+            return EMPH_COL;
+        else
+            return super.colorFor(indexedflagtable, i, color);
+    }
+
+    /**
+     * Does nothing when no element is emphasized or the element is not in any table.
+     */
+    private void refreshEmphasis()
+    {
+        IndexedFlagTable indexedflagtable;
+        if (emphasizedElement != null && (indexedflagtable = tableFor(emphasizedElement)) != null)
+            canvas.refreshElement(indexedflagtable.indexOf(emphasizedElement, kind));
+    }
+
+    /**
+     * Repaints the old element before the switch and the new one after, so both the loss and the
+     * gain of emphasis get drawn.
+     */
+    public final void setEmphasized(Element element)
+    {
+        if (emphasizedElement != element)
+        {
+            refreshEmphasis();
+            emphasizedElement = element;
+            refreshEmphasis();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.diagram;
+
+import java.awt.Graphics;
+import java.util.Map;
+
+/**
+ * Panel whose getGraphics returns the given image graphics instead of the screen.
+ */
+final class ImageDiagramPanel extends DiagramPanel
+{
+    private Graphics graphics;
+
+    ImageDiagramPanel(Map map, Graphics graphics1)
+    {
+        super(map);
+        graphics = graphics1;
+    }
+
+    @Override
+    public final Graphics getGraphics()
+    {
+        return graphics;
+    }
+
+    @Override
+    public final Enum elementTypeOf(int i)
+    {
+        return super.getElementType(i);
+    }
+}

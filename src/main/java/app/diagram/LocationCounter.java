@@ -1,0 +1,22 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Location;
+
+/**
+ * Adds one to the panel's count for each visited location.
+ */
+final class LocationCounter extends AbstractVisitor
+{
+    private DiagramPanel panel;
+
+    LocationCounter(DiagramPanel diagrampanel)
+    {
+        panel = diagrampanel;
+    }
+
+    public final void visitLocation(Location location)
+    {
+        panel.count++;
+    }
+}

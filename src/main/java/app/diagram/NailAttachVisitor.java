@@ -1,0 +1,22 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Nail;
+
+/**
+ * Visitor that attaches every visited nail to the figure.
+ */
+final class NailAttachVisitor extends AbstractVisitor
+{
+    private NailedEdgeFigure figure;
+
+    NailAttachVisitor(NailedEdgeFigure nailededgefigure)
+    {
+        figure = nailededgefigure;
+    }
+
+    public final void visitNail(Nail nail)
+    {
+        figure.attachNail(nail);
+    }
+}

@@ -1,0 +1,22 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Nail;
+
+/**
+ * Visitor that detaches every visited nail from the figure.
+ */
+final class NailDetachVisitor extends AbstractVisitor
+{
+    private NailedEdgeFigure figure;
+
+    NailDetachVisitor(NailedEdgeFigure nailededgefigure)
+    {
+        figure = nailededgefigure;
+    }
+
+    public final void visitNail(Nail nail)
+    {
+        figure.detachNail(nail);
+    }
+}

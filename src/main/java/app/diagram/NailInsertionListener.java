@@ -1,0 +1,31 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.Node;
+
+/**
+ * Edge-level listener: routes an inserted or removed child through the figure's visitors, so only
+ * nails are acted on.
+ */
+final class NailInsertionListener extends AbstractEventListener
+{
+    private NailedEdgeFigure figure;
+
+    NailInsertionListener(NailedEdgeFigure nailededgefigure)
+    {
+        figure = nailededgefigure;
+    }
+
+    public final void afterInsertion(Node node, Node node1)
+    {
+        node1.acceptSafe(figure.attachVisitor);
+    }
+
+    /**
+     * Called before the node goes, while it is still in the model.
+     */
+    public final void beforeRemoval(Node node, Node node1)
+    {
+        node1.acceptSafe(figure.detachVisitor);
+    }
+}

@@ -1,0 +1,40 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Nail;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+
+/**
+ * Nail-level listener; any property change refreshes the nail that owns the property.
+ */
+final class NailPropertyListener extends AbstractEventListener
+{
+    private NailedEdgeFigure figure;
+
+    NailPropertyListener(NailedEdgeFigure nailededgefigure)
+    {
+        figure = nailededgefigure;
+    }
+
+    public final void propertyChanged(Property property, String s, Object oldValue, Object newValue)
+    {
+        Element element = property.getParent();
+        figure.updateNail(element);
+    }
+
+    /**
+     * These casts assume every inserted or removed child here is a Nail; any other node type
+     * throws ClassCastException.
+     */
+    public final void afterInsertion(Node node, Node node1)
+    {
+        figure.attachNail((Nail) node1);
+    }
+
+    public final void beforeRemoval(Node node, Node node1)
+    {
+        figure.detachNail((Nail) node1);
+    }
+}
