@@ -1,0 +1,16 @@
+package com.talvitec.model.core2.lsc;
+
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Visitor;
+
+public class Prechart extends Node {
+    public Prechart(Element prototype) {
+        super(prototype);
+    }
+
+    @Override
+    public void acceptSafe(Visitor visitor) {
+        visitor.visitPrechart(this);
+    }
+}
