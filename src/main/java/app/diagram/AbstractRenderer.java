@@ -27,7 +27,7 @@ public abstract class AbstractRenderer implements Constants, LscConstants,
         this.priority = priority;
     }
 
-    protected static boolean getBooleanProperty(Element e, String name) {
+    protected static boolean isSet(Element e, String name) {
         Object tmp = e.getPropertyValue(name);
         // A missing property counts as false.
         return tmp != null && (Boolean) tmp ? true : false;
@@ -124,11 +124,11 @@ public abstract class AbstractRenderer implements Constants, LscConstants,
         return e != null ? view.getTable(e.getTemplate()) : null;
     }
 
-    protected int getElementX(Element element) {
+    protected int getX(Element element) {
         return element.getX();
     }
 
-    public int getElementY(Element element) {
+    public int getY(Element element) {
         return element.getY();
     }
 

@@ -124,7 +124,7 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     /**
      * Renderers are made only for these kinds; other kinds have no entry in the map.
      */
-    private static Map createRenderers(Translator translator)
+    static Map createRenderers(Translator translator)
     {
         Map map = new HashMap();
         map.put(ElementKind.STATENAME, new TranslatedTextProperty(10, "#location", "name", translator));
@@ -275,7 +275,7 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
             k = elements.indexOf(node, ElementKind.BRANCH_POINT);
         // Branch points change the counter but have no index list.
         elements.packedInfo[k] += i;
-        refreshElement(k);
+        repaintEntry(k);
         repaint();
     }
 
@@ -296,7 +296,7 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
         int j = elements.indexOf(node, kind);
         // the upper 16 bits hold this second counter
         elements.packedInfo[j] += i << 16;
-        refreshElement(j);
+        repaintEntry(j);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     public final boolean isSelectableAt(int i)
     {
         ElementKind kind;
-        if ((kind = getElementType(i)) == ElementKind.LOCATION || kind == ElementKind.TRANSITION || elementAt(i) instanceof Property)
+        if ((kind = getElementType(i)) == ElementKind.LOCATION || kind == ElementKind.TRANSITION || getElement(i) instanceof Property)
             return true;
         else
             return false;
@@ -354,7 +354,7 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     }
 
     @Override
-    public Enum elementTypeOf(int i)
+    public Enum getFigureKind(int i)
     {
         return getElementType(i);
     }

@@ -21,12 +21,12 @@ public final class EmphasizedLocationFigure extends LocationFigure
     }
 
     @Override
-    protected final Color colorFor(IndexedFlagTable indexedflagtable, int i, Color color)
+    public final Color pickColor(IndexedFlagTable indexedflagtable, int i, Color color)
     {
         if (indexedflagtable.objects[i] == emphasizedElement)
             return EMPH_COL;
         else
-            return super.colorFor(indexedflagtable, i, color);
+            return super.pickColor(indexedflagtable, i, color);
     }
 
     /**
@@ -35,8 +35,8 @@ public final class EmphasizedLocationFigure extends LocationFigure
     private void refreshEmphasis()
     {
         IndexedFlagTable indexedflagtable;
-        if (emphasizedElement != null && (indexedflagtable = tableFor(emphasizedElement)) != null)
-            canvas.refreshElement(indexedflagtable.indexOf(emphasizedElement, kind));
+        if (emphasizedElement != null && (indexedflagtable = getTableFor(emphasizedElement)) != null)
+            view.repaintEntry(indexedflagtable.indexOf(emphasizedElement, kind));
     }
 
     /**

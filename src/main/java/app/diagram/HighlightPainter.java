@@ -12,7 +12,7 @@ import org.syntax.jedit.TextAreaPainter;
 /**
  * Underlines the given ranges in red and shows their text as tool tip.
  */
-final class HighlightPainter implements TextAreaPainter.Highlight {	
+public final class HighlightPainter implements TextAreaPainter.Highlight {	
 	private JEditTextArea textArea;
 	private TextAreaPainter.Highlight delegate;
 	/**

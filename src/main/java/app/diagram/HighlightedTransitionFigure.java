@@ -37,8 +37,8 @@ public final class HighlightedTransitionFigure extends TransitionStyle
                 break;
             Element element = (Element) iterator.next();
             TypedElementArray typedelementarray;
-            if ((typedelementarray = (TypedElementArray) tableFor(element)) != null)
-                canvas.refreshElement(typedelementarray.indexOf(element, kind));
+            if ((typedelementarray = (TypedElementArray) getTableFor(element)) != null)
+                view.repaintEntry(typedelementarray.indexOf(element, kind));
         } while (true);
     }
 

@@ -23,7 +23,7 @@ final class ImageDiagramPanel extends DiagramPanel
     }
 
     @Override
-    public final Enum elementTypeOf(int i)
+    public final Enum getFigureKind(int i)
     {
         return super.getElementType(i);
     }

@@ -17,6 +17,6 @@ final class LocationAttachVisitor extends AbstractVisitor
 
     public final void visitLocation(Location location)
     {
-        figure.attachLocation(location);
+        figure.insertElement(location);
     }
 }

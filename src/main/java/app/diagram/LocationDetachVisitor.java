@@ -17,6 +17,6 @@ final class LocationDetachVisitor extends AbstractVisitor
 
     public final void visitLocation(Location location)
     {
-        figure.detachLocation(location);
+        figure.removeElement(location);
     }
 }

@@ -17,7 +17,7 @@ public class LocationFigure extends LayeredRenderer {
     private ElementKind commentRenderer;
 
     /**
-     * The i argument is ignored; the base renderer is always built with 12.
+     * The base renderer gets priority i and radius 12.
      */
     public LocationFigure(int i, ElementKind invariantKind, ElementKind nameKind, ElementKind rateKind, ElementKind commentKind) {
         super(i, 12);
@@ -48,28 +48,28 @@ public class LocationFigure extends LayeredRenderer {
      * properties, so toggling a flag or moving it triggers a redraw.
      */
     @Override
-    public final void addLocationListeners(Element element) {
+    public final void addListeners(Element element) {
         Element element1;
-        (element1 = (Element) element.getPropertyValue("#location")).addListener(locationListener);
-        element1.getProperty("init").addListener(locationListener);
-        element1.getProperty("committed").addListener(locationListener);
-        element1.getProperty("urgent").addListener(locationListener);
-        element1.getProperty("x").addListener(locationListener);
-        element1.getProperty("y").addListener(locationListener);
+        (element1 = (Element) element.getPropertyValue("#location")).addListener(listener);
+        element1.getProperty("init").addListener(listener);
+        element1.getProperty("committed").addListener(listener);
+        element1.getProperty("urgent").addListener(listener);
+        element1.getProperty("x").addListener(listener);
+        element1.getProperty("y").addListener(listener);
     }
 
     /**
-     * Undoes addLocationListeners property for property.
+     * Undoes addListeners property for property.
      */
     @Override
-    public final void removeLocationListeners(Element element) {
+    public final void removeListeners(Element element) {
         Element element1;
-        (element1 = (Element) element.getPropertyValue("#location")).removeListener(locationListener);
-        element1.getProperty("init").removeListener(locationListener);
-        element1.getProperty("committed").removeListener(locationListener);
-        element1.getProperty("urgent").removeListener(locationListener);
-        element1.getProperty("x").removeListener(locationListener);
-        element1.getProperty("y").removeListener(locationListener);
+        (element1 = (Element) element.getPropertyValue("#location")).removeListener(listener);
+        element1.getProperty("init").removeListener(listener);
+        element1.getProperty("committed").removeListener(listener);
+        element1.getProperty("urgent").removeListener(listener);
+        element1.getProperty("x").removeListener(listener);
+        element1.getProperty("y").removeListener(listener);
     }
 
     /**
@@ -103,6 +103,6 @@ public class LocationFigure extends LayeredRenderer {
         updateRenderer(rateRenderer, location.getLocalProperty("exponentialrate"), flag);
         updateRenderer(commentRenderer, location.getLocalProperty("comments"), flag);
         indexedflagtable.setFocused(i, flag);
-        canvas.refreshElement(i);
+        view.repaintEntry(i);
     }
 }

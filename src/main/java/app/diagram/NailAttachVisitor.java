@@ -17,6 +17,6 @@ final class NailAttachVisitor extends AbstractVisitor
 
     public final void visitNail(Nail nail)
     {
-        figure.attachNail(nail);
+        figure.insertElement(nail);
     }
 }

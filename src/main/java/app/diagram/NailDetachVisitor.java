@@ -17,6 +17,6 @@ final class NailDetachVisitor extends AbstractVisitor
 
     public final void visitNail(Nail nail)
     {
-        figure.detachNail(nail);
+        figure.removeElement(nail);
     }
 }

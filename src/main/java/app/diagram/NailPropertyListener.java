@@ -21,7 +21,7 @@ final class NailPropertyListener extends AbstractEventListener
     public final void propertyChanged(Property property, String s, Object oldValue, Object newValue)
     {
         Element element = property.getParent();
-        figure.updateNail(element);
+        figure.updateElement(element);
     }
 
     /**
@@ -30,11 +30,11 @@ final class NailPropertyListener extends AbstractEventListener
      */
     public final void afterInsertion(Node node, Node node1)
     {
-        figure.attachNail((Nail) node1);
+        figure.insertElement((Nail) node1);
     }
 
     public final void beforeRemoval(Node node, Node node1)
     {
-        figure.detachNail((Nail) node1);
+        figure.removeElement((Nail) node1);
     }
 }

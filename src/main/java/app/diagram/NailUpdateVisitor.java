@@ -17,6 +17,6 @@ final class NailUpdateVisitor extends AbstractVisitor
 
     public final void visitNail(Nail nail)
     {
-        figure.updateNail(nail);
+        figure.updateElement(nail);
     }
 }

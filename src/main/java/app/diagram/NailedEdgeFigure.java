@@ -48,7 +48,7 @@ public final class NailedEdgeFigure extends NailFigureBase
      * to the nail and to its x and y.
      */
     @Override
-    public final void addNailListeners(Element element)
+    public final void addListeners(Element element)
     {
         Element element1;
         Element element2 = (Element) (element1 = (Element) element.getPropertyValue("#edge")).getPropertyValue("#nail");
@@ -59,10 +59,10 @@ public final class NailedEdgeFigure extends NailFigureBase
     }
 
     /**
-     * Must remove exactly what addNailListeners registered.
+     * Must remove exactly what addListeners registered.
      */
     @Override
-    public final void removeNailListeners(Element element)
+    public final void removeListeners(Element element)
     {
         Element element1;
         Element element2 = (Element) (element1 = (Element) element.getPropertyValue("#edge")).getPropertyValue("#nail");

@@ -19,10 +19,10 @@ public class TemplateEditor extends BaseEditor {
 		// kinds drawn with them.
 		Map map = new HashMap();
 		map.put(ElementKind.LOCATION, new LocationFigure(12, ElementKind.INVARIANT, ElementKind.STATENAME, ElementKind.EXPONENTIALRATE, ElementKind.COMMENTS));
-		map.put(ElementKind.STATENAME, new TextPropertyFigure(10, "#location", "name"));
-		map.put(ElementKind.INVARIANT, new TextPropertyFigure(10, "#location", "invariant"));
-		map.put(ElementKind.EXPONENTIALRATE, new TextPropertyFigure(10, "#location", "exponentialrate"));
-		map.put(ElementKind.TRANSITION, new HighlightFigure(6, 
+		map.put(ElementKind.STATENAME, new LabelStyle(10, "#location", "name"));
+		map.put(ElementKind.INVARIANT, new LabelStyle(10, "#location", "invariant"));
+		map.put(ElementKind.EXPONENTIALRATE, new LabelStyle(10, "#location", "exponentialrate"));
+		map.put(ElementKind.TRANSITION, new TransitionStyle(6, 
 			ElementKind.SYNC, 
 			ElementKind.SELECT, 
 			ElementKind.GUARD, 
@@ -30,16 +30,16 @@ public class TemplateEditor extends BaseEditor {
 			ElementKind.PROBABILITY, 
 			ElementKind.COMMENTS, 
 			ElementKind.NAIL));
-		map.put(ElementKind.SELECT, new TextPropertyFigure(10, "#edge", "select"));
-		map.put(ElementKind.GUARD, new TextPropertyFigure(10, "#edge", "guard"));
-		map.put(ElementKind.ASSIGNMENT, new TextPropertyFigure(10, "#edge", "assignment"));
-		map.put(ElementKind.SYNC, new TextPropertyFigure(10, "#edge", "synchronisation"));	 
-		map.put(ElementKind.PROBABILITY, new TextPropertyFigure(10, "#edge", "probability"));
+		map.put(ElementKind.SELECT, new LabelStyle(10, "#edge", "select"));
+		map.put(ElementKind.GUARD, new LabelStyle(10, "#edge", "guard"));
+		map.put(ElementKind.ASSIGNMENT, new LabelStyle(10, "#edge", "assignment"));
+		map.put(ElementKind.SYNC, new LabelStyle(10, "#edge", "synchronisation"));	 
+		map.put(ElementKind.PROBABILITY, new LabelStyle(10, "#edge", "probability"));
 		map.put(ElementKind.NAIL, new NailedEdgeFigure(4));
 		map.put(ElementKind.START, new EdgeEndpointFigure(4));
 		map.put(ElementKind.END, new EndStyle(4));
-		map.put(ElementKind.BRANCH_POINT, new BranchPointFigure(12));
-		map.put(ElementKind.COMMENTS, new CommentsFigure(10));		
+		map.put(ElementKind.BRANCH_POINT, new BranchPointRenderer(12));
+		map.put(ElementKind.COMMENTS, new CommentRenderer(10));		
 		view = new DiagramView(this, map);
 		initialize();
 	}

@@ -11,7 +11,7 @@ public final class TypedElementArray extends IndexedFlagTable
     }
 
     /**
-     * The upper bits of flags hold the kind ordinal: 0x30005 >> 16 is 3, which is BRANCH_POINT.
+     * The upper bits of flags hold the kind ordinal: 0x30005 >> 16 is 3, which is EXPONENTIALRATE.
      */
     @Override
     public final Enum kindAt(int i)

@@ -25,7 +25,7 @@ final class VectorDiagramPanel extends DiagramPanel
     }
 
     @Override
-    public final Enum elementTypeOf(int i)
+    public final Enum getFigureKind(int i)
     {
         return super.getElementType(i);
     }

@@ -1,0 +1,34 @@
+package app.diagram;
+
+import com.talvitec.model.core2.BranchPoint;
+import com.talvitec.model.core2.Template;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+/**
+ * Adds a branch point where pressed.
+ */
+public final class BranchingPointTool extends BaseTool {
+	private final TemplateEditor editor;
+
+	public BranchingPointTool(TemplateEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public String getId() {
+		return "select-branching-point-tool";
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event, Point2D position) {
+		Template template = (Template) editor.currentTemplate;
+		Point p = editor.grid(position);
+		BranchPoint point = template.createBranchPoint();
+		point.setProperty("x", p.x);
+		point.setProperty("y", p.y);
+		template.insert(point);
+	}
+}

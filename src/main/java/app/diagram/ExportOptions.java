@@ -1,0 +1,14 @@
+package app.diagram;
+
+import java.io.OutputStream;
+
+/** Output of the measuring pass of an export: it discards what is written. */
+public class ExportOptions extends OutputStream {
+    @Override
+    public void write(int b) {
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) {
+    }
+}

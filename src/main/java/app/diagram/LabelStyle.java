@@ -1,0 +1,240 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+
+/**
+ * Draws one label kind: the property named propertyName of the elements made from the prototype
+ * under prototypeKey. A label is drawn at its x and y when placed, else beside its owner.
+ */
+public class LabelStyle extends AbstractRenderer {
+    private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+    /** The order edge labels are stacked in near the edge's middle. */
+    private static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment",
+            "probability", "comments" };
+    private static final int LINE = 14;
+    protected final String prototypeKey, propertyName;
+
+    /** Hears owners coming and going. */
+    protected EventListener elementListener = new AbstractEventListener() {
+        @Override
+        public void afterInsertion(Node parent, Node child) {
+            if (parent instanceof AbstractTemplate)
+                insertElement(child.getLocalProperty(propertyName));
+        }
+
+        @Override
+        public void beforeRemoval(Node parent, Node child) {
+            if (parent instanceof AbstractTemplate)
+                removeElement(child.getLocalProperty(propertyName));
+        }
+    };
+
+    /** Hears a label's text. */
+    protected EventListener commentsListener = new AbstractEventListener() {
+        @Override
+        public void propertyChanged(Property label, String name, Object oldValue, Object newValue) {
+            insertElement(label);
+        }
+    };
+
+    /** Hears a label's x and y. */
+    protected EventListener coordinateListener = new AbstractEventListener() {
+        @Override
+        public void propertyChanged(Property xy, String name, Object oldValue, Object newValue) {
+            insertElement(xy.getParent());
+        }
+    };
+
+    public LabelStyle(int priority, String prototypeKey, String propertyName) {
+        super(priority);
+        this.prototypeKey = prototypeKey;
+        this.propertyName = propertyName;
+    }
+
+    @Override
+    public void attachTemplate(AbstractTemplate template) {
+        attach(template, true);
+    }
+
+    @Override
+    public void detachTemplate(AbstractTemplate template) {
+        attach(template, false);
+    }
+
+    private void attach(AbstractTemplate template, boolean attach) {
+        Object owner = template.getPropertyValue(prototypeKey);
+        for (Node n : new ArrayList<>(template.getChildren()))
+            if (n.getPrototype() == owner) {
+                if (attach)
+                    insertElement(n.getLocalProperty(propertyName));
+                else
+                    removeElement(n.getLocalProperty(propertyName));
+            }
+    }
+
+    @Override
+    public void addListeners(Element template) {
+        listen(template, true);
+    }
+
+    @Override
+    public void removeListeners(Element template) {
+        listen(template, false);
+    }
+
+    private void listen(Element template, boolean add) {
+        Element owner = (Element) template.getPropertyValue(prototypeKey);
+        Property label = owner.getProperty(propertyName);
+        Element[] sources = { owner, label, label.getProperty("x"), label.getProperty("y") };
+        EventListener[] listeners = { elementListener, commentsListener, coordinateListener, coordinateListener };
+        for (int k = 0; k < sources.length; k++)
+            if (add)
+                sources[k].addListener(listeners[k]);
+            else
+                sources[k].removeListener(listeners[k]);
+    }
+
+    @Override
+    public void applyElement(IndexedFlagTable table, Element e, int i) {
+        Rectangle2D r = getLabelBounds((Property) e);
+        if (r != null)
+            table.setCoords(i, r.getX(), r.getY(), r.getMaxX(), r.getMaxY());
+    }
+
+    @Override
+    public void paint(IndexedFlagTable table, int i, Graphics2D g) {
+        Property label = (Property) table.objects[i];
+        String text = getLabelText(label);
+        if (text.isEmpty())
+            return;
+        g.setFont(getLabelFont(label));
+        g.setColor(pickColor(table, i, getLabelColor(label)));
+        g.drawString(text, getLabelX(label), getLabelY(label) + getLabelMetrics(label).getAscent());
+    }
+
+    @Override
+    public boolean hitTest(IndexedFlagTable table, int i, double x, double y) {
+        double[] c = table.coords;
+        int k = 4 * i;
+        return c[k + 2] > c[k] && x >= c[k] && x <= c[k + 2] && y >= c[k + 1] && y <= c[k + 3];
+    }
+
+    @Override
+    public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
+        table.setFocused(i, selected);
+        view.repaintEntry(i);
+    }
+
+    /** The text shown for the label. */
+    public String getLabel(Property label) {
+        Object value = label.getValue();
+        return value == null ? "" : value.toString();
+    }
+
+    protected String getLabelText(Property label) {
+        String text = getLabel(label);
+        return text == null ? "" : text;
+    }
+
+    /** Values offered when the label is edited; none here. */
+    public ArrayList getChoices(Property label) {
+        return null;
+    }
+
+    public Rectangle2D getLabelBounds(Property label) {
+        FontMetrics m = getLabelMetrics(label);
+        return new Rectangle2D.Double(getLabelX(label), getLabelY(label), m.stringWidth(getLabelText(label)),
+                m.getAscent() + m.getDescent());
+    }
+
+    protected Font getLabelFont(Property label) {
+        return FONT;
+    }
+
+    protected FontMetrics getLabelMetrics(Property label) {
+        return view.getFontMetrics(getLabelFont(label));
+    }
+
+    protected Color getLabelColor(Property label) {
+        switch (label.getName()) {
+        case "name":
+            return NAME_COL;
+        case "invariant":
+            return INVARIANT_COL;
+        case "guard":
+            return GUARD_COL;
+        case "select":
+            return SELECT_COL;
+        case "synchronisation":
+            return SYNC_COL;
+        case "assignment":
+            return ASSIGNMENT_COL;
+        default:
+            return COMMENTS_COL;
+        }
+    }
+
+    /** The left of the label. */
+    protected int getLabelX(Property label) {
+        Object x = label.getPropertyValue("x");
+        return x instanceof Integer ? (Integer) x : defaultPlace(label)[0];
+    }
+
+    /** The top of the label. */
+    protected int getLabelY(Property label) {
+        Object y = label.getPropertyValue("y");
+        return y instanceof Integer ? (Integer) y : defaultPlace(label)[1];
+    }
+
+    /**
+     * A location's name goes above-left of it, its rate to the right, its invariant and comments
+     * below; edge labels stack from the edge's middle.
+     */
+    private static int[] defaultPlace(Property label) {
+        Element owner = label.getParent();
+        String name = label.getName();
+        if (owner instanceof Edge) {
+            double[] p = EdgeFigure.path((Edge) owner);
+            int n = p == null ? 0 : p.length / 2, slot = 0;
+            if (n == 0)
+                return new int[] { owner.getX(), owner.getY() };
+            double x = n % 2 == 1 ? p[n - 1] : (p[n - 2] + p[n]) / 2;
+            double y = n % 2 == 1 ? p[n] : (p[n - 1] + p[n + 1]) / 2;
+            for (String l : EDGE_LABELS) {
+                if (l.equals(name))
+                    break;
+                Object v = owner.getPropertyValue(l);
+                if (v != null && !"".equals(v))
+                    slot++;
+            }
+            return new int[] { (int) x + 4, (int) y + 2 + slot * LINE };
+        }
+        int x = owner == null ? 0 : owner.getX(), y = owner == null ? 0 : owner.getY();
+        if (!(owner instanceof Location))
+            return new int[] { x + 8, y + 8 };
+        switch (name) {
+        case "name":
+            return new int[] { x - 12, y - 30 };
+        case "invariant":
+            return new int[] { x - 12, y + 14 };
+        case "exponentialrate":
+            return new int[] { x + 14, y - 7 };
+        default:
+            return new int[] { x - 12, y + 29 };
+        }
+    }
+}

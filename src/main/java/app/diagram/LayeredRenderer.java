@@ -1,0 +1,124 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+
+/**
+ * Renderer of the template's figures (nodes, edges, nails). Its size is a node's radius or the
+ * reach of a hit; selecting a figure also focuses the entries layered on it, such as its labels.
+ */
+public abstract class LayeredRenderer extends AbstractRenderer {
+    protected final int size;
+
+    /** Follows the model: children of a template come and go, other changes update the owner. */
+    protected EventListener listener = new AbstractEventListener() {
+        @Override
+        public void afterInsertion(Node parent, Node child) {
+            if (parent instanceof AbstractTemplate)
+                insertElement(child);
+            else
+                updateElement(parent);
+        }
+
+        @Override
+        public void beforeRemoval(Node parent, Node child) {
+            if (parent instanceof AbstractTemplate)
+                removeElement(child);
+            else
+                updateElement(parent);
+        }
+
+        @Override
+        public void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
+            updateElement(property.getParent());
+        }
+    };
+
+    public LayeredRenderer(int priority, int size) {
+        super(priority);
+        this.size = size;
+    }
+
+    @Override
+    public void applyElement(IndexedFlagTable table, Element e, int i) {
+        table.setCoords(i, e.getX() - size, e.getY() - size, e.getX() + size, e.getY() + size);
+    }
+
+    @Override
+    public boolean hitTest(IndexedFlagTable table, int i, double x, double y) {
+        Element e = (Element) table.objects[i];
+        return Point2D.distance(x, y, e.getX(), e.getY()) <= size;
+    }
+
+    /** A filled circle; visited nodes in their own colour, the highlighted one outlined. */
+    @Override
+    public void paint(IndexedFlagTable table, int i, Graphics2D g) {
+        Element e = (Element) table.objects[i];
+        Color fill = table.getLowInfo(i) > 0 ? VISITED_COL
+                : kind == ElementKind.BRANCH_POINT ? BRANCH_POINT_COL : LOCATION_COL;
+        Ellipse2D circle = new Ellipse2D.Double(e.getX() - size, e.getY() - size, 2 * size, 2 * size);
+        g.setColor(pickColor(table, i, fill));
+        g.fill(circle);
+        g.setColor(table.getHighInfo(i) > 0 ? EMPH_COL : STATE_INIT_OUTLINE_COL);
+        g.draw(circle);
+    }
+
+    @Override
+    public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
+        table.setFocused(i, selected);
+        view.repaintEntry(i);
+    }
+
+    protected void drawMarker(Graphics2D g, int x, int y, int radius, Color color) {
+        g.setColor(color);
+        g.drawOval(x - radius, y - radius, 2 * radius, 2 * radius);
+    }
+
+    /** An arc from start through extent degrees. */
+    protected void drawMarker(Graphics2D g, int x, int y, int radius, Color color, int start, int extent) {
+        g.setColor(color);
+        g.drawArc(x - radius, y - radius, 2 * radius, 2 * radius, start, extent);
+    }
+
+    /** Focuses or unfocuses the entry of e of the kind, e.g. a location's name label. */
+    protected final void updateRenderer(ElementKind k, Element e, boolean focused) {
+        IndexedFlagTable table;
+        int j;
+        if (k != null && (table = getTableFor(e)) != null && (j = table.indexOf(e, k)) >= 0) {
+            table.setFocused(j, focused);
+            view.repaintEntry(j);
+        }
+    }
+
+    /** Inserts (or removes) every edge of the template. */
+    protected final void attachEdges(AbstractTemplate template, boolean attach) {
+        for (Node n : new ArrayList<>(template.getChildren()))
+            if (n instanceof Edge) {
+                if (attach)
+                    insertElement(n);
+                else
+                    removeElement(n);
+            }
+    }
+
+    /** Adds (or removes) the listener on the edge prototype and on its ends. */
+    protected final void listenToEdges(Element template, boolean add) {
+        Element edge = (Element) template.getPropertyValue("#edge");
+        for (Element e : new Element[] { edge, edge.getProperty("source"), edge.getProperty("target") })
+            if (add)
+                e.addListener(listener);
+            else
+                e.removeListener(listener);
+    }
+}

@@ -1,0 +1,34 @@
+package app.diagram;
+
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Template;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+/**
+ * Adds a location where pressed.
+ */
+public final class LocationTool extends BaseTool {
+	private final TemplateEditor editor;
+
+	public LocationTool(TemplateEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public String getId() {
+		return "select-location-tool";
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event, Point2D position) {
+		Template template = (Template) editor.currentTemplate;
+		Point p = editor.grid(position);
+		Location location = template.createLocation();
+		location.setProperty("x", p.x);
+		location.setProperty("y", p.y);
+		template.insert(location);
+	}
+}

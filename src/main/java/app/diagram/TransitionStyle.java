@@ -1,0 +1,118 @@
+package app.diagram;
+
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Node;
+
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
+
+/**
+ * Draws an edge from its source through its nails to its target, with an arrow head. Selecting it
+ * focuses its labels and nails.
+ */
+public class TransitionStyle extends LayeredRenderer {
+    private static final String[] LABELS = { "synchronisation", "select", "guard", "assignment",
+            "probability", "comments" };
+    /** The kinds of the labels in LABELS order, then the nail kind; null kinds are skipped. */
+    private final ElementKind[] layers;
+
+    public TransitionStyle(int priority, ElementKind sync, ElementKind select, ElementKind guard,
+            ElementKind assignment, ElementKind probability, ElementKind comments, ElementKind nail) {
+        super(priority, 4);
+        layers = new ElementKind[] { sync, select, guard, assignment, probability, comments, nail };
+    }
+
+    /** Highlighted edges are drawn thick in the emphasis colour. */
+    public boolean isHighlighted(Element edge) {
+        return false;
+    }
+
+    @Override
+    public void applyElement(IndexedFlagTable table, Element e, int i) {
+        double[] p = EdgeFigure.path((Edge) e);
+        if (p == null)
+            return;
+        double x1 = p[0], y1 = p[1], x2 = x1, y2 = y1;
+        for (int k = 2; k < p.length; k += 2) {
+            x1 = Math.min(x1, p[k]);
+            x2 = Math.max(x2, p[k]);
+            y1 = Math.min(y1, p[k + 1]);
+            y2 = Math.max(y2, p[k + 1]);
+        }
+        table.setCoords(i, x1 - 8, y1 - 8, x2 + 8, y2 + 8);
+    }
+
+    @Override
+    public boolean hitTest(IndexedFlagTable table, int i, double x, double y) {
+        double[] p = EdgeFigure.path((Edge) table.objects[i]);
+        for (int k = 2; p != null && k < p.length; k += 2)
+            if (Line2D.ptSegDist(p[k - 2], p[k - 1], p[k], p[k + 1], x, y) <= size)
+                return true;
+        return false;
+    }
+
+    @Override
+    public void paint(IndexedFlagTable table, int i, Graphics2D g) {
+        Edge edge = (Edge) table.objects[i];
+        double[] p = EdgeFigure.path(edge);
+        if (p == null)
+            return;
+        boolean highlighted = isHighlighted(edge) || table.getHighInfo(i) > 0;
+        g.setColor(pickColor(table, i, highlighted ? EMPH_COL : table.getLowInfo(i) > 0 ? VISITED_COL : EDGE_COL));
+        Stroke stroke = g.getStroke();
+        g.setStroke(new BasicStroke(highlighted ? 2f : 1f));
+        Path2D line = new Path2D.Double();
+        line.moveTo(p[0], p[1]);
+        for (int k = 2; k < p.length; k += 2)
+            line.lineTo(p[k], p[k + 1]);
+        g.draw(line);
+        g.setStroke(stroke);
+        // arrow head at the target, along the last segment
+        int n = p.length;
+        double x = p[n - 2], y = p[n - 1], dx = x - p[n - 4], dy = y - p[n - 3];
+        double d = Math.max(Math.hypot(dx, dy), 1e-9);
+        dx /= d;
+        dy /= d;
+        Path2D head = new Path2D.Double();
+        head.moveTo(x, y);
+        head.lineTo(x - 8 * dx + 3 * dy, y - 8 * dy - 3 * dx);
+        head.lineTo(x - 8 * dx - 3 * dy, y - 8 * dy + 3 * dx);
+        head.closePath();
+        g.fill(head);
+    }
+
+    @Override
+    public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
+        Edge edge = (Edge) table.objects[i];
+        for (int k = 0; k < LABELS.length; k++)
+            updateRenderer(layers[k], edge.getLocalProperty(LABELS[k]), selected);
+        for (Node nail : edge.getChildren())
+            updateRenderer(layers[LABELS.length], nail, selected);
+        super.updateSelection(table, i, selected);
+    }
+
+    @Override
+    public void attachTemplate(AbstractTemplate template) {
+        attachEdges(template, true);
+    }
+
+    @Override
+    public void detachTemplate(AbstractTemplate template) {
+        attachEdges(template, false);
+    }
+
+    @Override
+    public void addListeners(Element template) {
+        listenToEdges(template, true);
+    }
+
+    @Override
+    public void removeListeners(Element template) {
+        listenToEdges(template, false);
+    }
+}

@@ -1,0 +1,237 @@
+package com.talvitec.gui.editor;
+
+import app.diagram.BaseEditor;
+import app.diagram.BranchingPointToolAction;
+import app.diagram.DocumentObserver;
+import app.diagram.ElementObserver;
+import app.diagram.GridToggleAction;
+import app.diagram.HighlightPainter;
+import app.diagram.LocationToolAction;
+import app.diagram.NailToolAction;
+import app.diagram.SelectFirstTemplateTask;
+import app.diagram.SelectSelectToolAction;
+import app.diagram.SelectTemplateTask;
+import app.diagram.SnapToggleAction;
+import app.diagram.TemplateEditor;
+import app.diagram.ToolOptionAction;
+import app.diagram.TransferFormats;
+import com.talvitec.gui.DocumentModel;
+import com.talvitec.gui.MainOptions;
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.LscTemplate;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.datatransfer.Transferable;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Objects;
+import java.util.Observable;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.TransferHandler;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.tokenmarker.CTokenMarker;
+
+/**
+ * The editor tab: tool bar and options, the drawing area beside the template list, and the
+ * model's declarations below.
+ */
+public class PTEditorTrimmer extends JPanel {
+    /** Holds the template picked; its observer opens it. */
+    public static final class SelectedElement extends Observable {
+        public void select(AbstractTemplate template) {
+            setChanged();
+            notifyObservers(template);
+        }
+    }
+
+    public final SelectedElement selectedElement = new SelectedElement();
+    public final JSplitPane mainSplit;
+    final TemplateEditor templates = new TemplateEditor();
+    /** The editor of the open diagram, which the tool actions drive. */
+    private BaseEditor editor = templates;
+    private final LinkedList<AbstractTemplate> templateList = new LinkedList<>();
+    private final DefaultListModel<AbstractTemplate> listModel = new DefaultListModel<>();
+    final JList<AbstractTemplate> list = new JList<>(listModel);
+    final JEditTextArea declarations = new JEditTextArea();
+    private final HighlightPainter errors = new HighlightPainter();
+    private Document document;
+
+    public PTEditorTrimmer(DocumentModel documents) {
+        super(new BorderLayout());
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> l, Object value, int i, boolean selected, boolean focus) {
+                return super.getListCellRendererComponent(l, ((Element) value).getPropertyValue("name"), i, selected, focus);
+            }
+        });
+        list.addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting() && list.getSelectedValue() != null)
+                selectedElement.select(list.getSelectedValue());
+        });
+        list.setTransferHandler(new TemplateCopier());
+        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(templates.view), new JScrollPane(list));
+        mainSplit.setResizeWeight(1.0);
+        mainSplit.setOneTouchExpandable(true);
+        declarations.setTokenMarker(new CTokenMarker());
+        declarations.getPainter().addCustomHighlight(errors);
+        declarations.getDocument().addDocumentListener(new DeclarationWriter());
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, mainSplit, declarations);
+        split.setResizeWeight(0.8);
+        add(toolBar(), BorderLayout.NORTH);
+        add(split, BorderLayout.CENTER);
+        selectedElement.addObserver(new ElementObserver(this));
+        documents.addObserver(new DocumentObserver(this));
+        if (documents.get() != null)
+            documentChanged(this, documents.get());
+    }
+
+    private JToolBar toolBar() {
+        JToolBar bar = new JToolBar();
+        bar.setFloatable(false);
+        tool(bar, new SelectSelectToolAction(this), "Select", "Select and move; choose it again to let the pointer pick the tool");
+        tool(bar, new LocationToolAction(this), "Location", "Add locations");
+        tool(bar, new NailToolAction(this), "Nail", "Add nails to edges");
+        tool(bar, new BranchingPointToolAction(this), "Branch point", "Add branch points");
+        JMenu options = new JMenu("Options");
+        option(options, new GridToggleAction(this), "Show grid", MainOptions.showGrid);
+        option(options, new SnapToggleAction(this), "Snap to grid", MainOptions.snapToGrid);
+        options.addSeparator();
+        label(options, "select", "Selections", MainOptions.showSelectionLabels);
+        label(options, "guard", "Guards", MainOptions.showGuardLabels);
+        label(options, "sync", "Synchronisations", MainOptions.showSyncLabels);
+        label(options, "assign", "Updates", MainOptions.showUpdateLabels);
+        label(options, "probability", "Probabilities", MainOptions.showProbabilityLabels);
+        label(options, "invariant", "Invariants", MainOptions.showInvariantLabels);
+        label(options, "exponentialrate", "Exponential rates", MainOptions.showExponentialRateLabels);
+        label(options, "comments", "Comments", MainOptions.showCommentsLabels);
+        JMenuBar menus = new JMenuBar();
+        menus.add(options);
+        bar.addSeparator();
+        bar.add(menus);
+        return bar;
+    }
+
+    private static void tool(JToolBar bar, AbstractAction action, String name, String tip) {
+        action.putValue(Action.NAME, name);
+        action.putValue(Action.SHORT_DESCRIPTION, tip);
+        bar.add(action);
+    }
+
+    private static JCheckBoxMenuItem option(JMenu menu, AbstractAction action, String name, boolean on) {
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+        item.setText(name);
+        item.setSelected(on);
+        menu.add(item);
+        return item;
+    }
+
+    private void label(JMenu menu, String kind, String name, boolean on) {
+        option(menu, new ToolOptionAction(this), name, on).setActionCommand(kind);
+    }
+
+    public static LinkedList<AbstractTemplate> templateList(PTEditorTrimmer trimmer) {
+        return trimmer.templateList;
+    }
+
+    /** Lists the document's templates and opens the first. */
+    public static void documentChanged(PTEditorTrimmer trimmer, Document document) {
+        trimmer.document = null; // the text is not written back while it is replaced
+        trimmer.declarations.setText(Objects.toString(document.getPropertyValue("declaration"), ""));
+        trimmer.document = document;
+        trimmer.templateList.clear();
+        trimmer.templateList.addAll(document.getTemplates());
+        trimmer.listModel.clear();
+        trimmer.templateList.forEach(trimmer.listModel::addElement);
+        if (!trimmer.templateList.isEmpty())
+            new SelectFirstTemplateTask(trimmer).run();
+    }
+
+    public static void elementChanged(PTEditorTrimmer trimmer, Element element) {
+        new SelectTemplateTask(trimmer, element).run();
+    }
+
+    public void openTemplate(AbstractTemplate template) {
+        if (template instanceof LscTemplate)
+            return; // scenario charts: to be handed to the scenario editor
+        editor = templates;
+        if (template != templates.currentTemplate)
+            templates.setTemplate(template);
+        list.setSelectedValue(template, true);
+    }
+
+    public void showLabels(String kind, boolean visible) {
+        templates.setLabelVisible(kind, visible);
+    }
+
+    public void activateTool(String id, boolean sticky) {
+        // choosing the pinned tool again unpins it: hovering then picks the tool
+        editor.setTool(id, sticky && !(editor.sticky && id.equals(editor.getToolId())));
+    }
+
+    public void setGridVisible(boolean visible) {
+        MainOptions.showGrid = visible;
+        editor.refresh();
+    }
+
+    public void setSnapToGrid(boolean snap) {
+        MainOptions.snapToGrid = snap;
+    }
+
+    /** Underlines the ranges (RangeExceptions) in the declarations; null clears. */
+    public void showErrors(ArrayList rangeExceptions) {
+        errors.setHighlights(rangeExceptions);
+    }
+
+    /** Copies the template picked in the list. */
+    private final class TemplateCopier extends TransferHandler {
+        @Override
+        public int getSourceActions(JComponent c) {
+            return COPY;
+        }
+
+        @Override
+        protected Transferable createTransferable(JComponent c) {
+            Object picked = list.getSelectedValue();
+            return picked instanceof Template ? TransferFormats.template.transferable(picked) : null;
+        }
+    }
+
+    /** Writes the edited declarations to the document. */
+    private final class DeclarationWriter implements DocumentListener {
+        @Override
+        public void insertUpdate(DocumentEvent e) {
+            changedUpdate(e);
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent e) {
+            changedUpdate(e);
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent e) {
+            if (document != null)
+                document.setProperty("declaration", declarations.getText());
+        }
+    }
+}
