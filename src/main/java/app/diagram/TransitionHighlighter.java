@@ -8,9 +8,17 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 public final class TransitionHighlighter implements TransitionListener {
 
-    public DiagramControl[] processStates = null;
+    public DiagramControl[] processStates = new DiagramControl[0];
     public boolean enabled = false;
     public int depth = 0;
+
+    public final void setProcessStates(DiagramControl[] states) {
+        processStates = states;
+    }
+
+    public final void setProcessState(int i, DiagramControl state) {
+        processStates[i] = state;
+    }
 
     @Override
     public final void reset() {

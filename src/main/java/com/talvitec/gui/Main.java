@@ -1,8 +1,17 @@
 package com.talvitec.gui;
 
-import java.awt.Component;
-import java.io.File;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.DocumentReader;
 
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 
 /** Starts the program: the main window on the model file named on the command line. */
@@ -30,6 +39,33 @@ public class Main {
         return dir != null ? dir : new File(System.getProperty("user.dir"));
     }
 
-    public static void main(String[] args) {
+    /** The model file named by args, or a new document with one empty template. */
+    static Document load(String[] args) throws Exception {
+        if (args.length == 0)
+            return DocumentReader.createDefault();
+        modelFile = new File(args[0]);
+        try (InputStream in = new FileInputStream(modelFile)) {
+            return DocumentReader.read(in);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Document doc = load(args);
+        EventQueue.invokeLater(() -> {
+            SystemInspector inspector = new SystemInspector();
+            JFrame frame = new JFrame(modelFile == null ? "Untitled" : modelFile.getName());
+            JMenuBar bar = new JMenuBar();
+            JMenu menu = new JMenu("Simulation");
+            menu.add(inspector.getSimulatorMenuItem());
+            menu.add(inspector.markVisited);
+            bar.add(menu);
+            frame.setJMenuBar(bar);
+            frame.add(inspector.tabs);
+            choiceError.parent = frame;
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setSize(1000, 700);
+            frame.setVisible(true);
+            inspector.documents.set(doc);
+        });
     }
 }

@@ -66,7 +66,7 @@ public class PTEditorTrimmer extends JPanel {
 
     public final SelectedElement selectedElement = new SelectedElement();
     public final JSplitPane mainSplit;
-    final TemplateEditor templates = new TemplateEditor();
+    public final TemplateEditor templates = new TemplateEditor();
     /** The editor of the open diagram, which the tool actions drive. */
     private BaseEditor editor = templates;
     private final LinkedList<AbstractTemplate> templateList = new LinkedList<>();

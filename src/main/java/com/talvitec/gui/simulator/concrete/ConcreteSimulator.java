@@ -636,7 +636,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
     TalvitecSystem system = (TalvitecSystem)this.system.get();
     if (system == null)
       return;
-    inspector.getExecutor().submit(new VariableUpdateTask(this, system));
+    inspector.getTaskExecutor().submit(new VariableUpdateTask(this, system));
   }
 
   /**

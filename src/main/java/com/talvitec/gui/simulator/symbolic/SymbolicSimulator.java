@@ -54,14 +54,14 @@ import app.diagram.DiagramControl;
 import ui.ExportAction;
 import ui.ExportSelectionAction;
 import ui.FirstAction;
-import ui.GapLayout;
+import app.diagram.SpacingLayout;
 import ui.LastAction;
 import ui.LoadTraceAction;
 import ui.MarkVisitedAction;
-import ui.MscView;
+import app.diagram.MscView;
 import ui.NextAction;
 import ui.PrevAction;
-import ui.ProcessDisplayPanel;
+import app.diagram.ProcessDisplayPanel;
 import ui.RandomAction;
 import ui.RandomTimerListener;
 import ui.ReplayAction;
@@ -70,23 +70,23 @@ import ui.SaveTraceAction;
 import ui.ScenarioDisplayPanel;
 import ui.SelectNextAction;
 import ui.SelectPrevAction;
-import ui.SimulatorPanel;
+import app.diagram.SimulatorPanel;
 import ui.SliderListener;
 import ui.StateUpdater;
 import ui.StepAction;
-import ui.SystemModel;
+import app.diagram.SystemHolder;
 import ui.SystemObserver;
 import ui.SystemTask;
 import ui.ToggleAction;
-import ui.TraceCellRenderer;
+import app.diagram.TraceCellRenderer;
 import ui.TraceFileDialog;
 import ui.TraceListModel;
 import ui.TraceSelectionListener;
 import app.diagram.TransitionHighlighter;
 import ui.UpdateTask;
-import ui.VariableDialog;
+import app.diagram.VisibilityDialog;
 import ui.ViewFullDBMAction;
-import ui.ViewLoader;
+import app.diagram.ComponentLoader;
 import ui.ViewProcessesAction;
 import ui.ViewVariablesAction;
 
@@ -105,7 +105,7 @@ public class SymbolicSimulator extends SimulatorPanel {
     private ListSelectionModel selection;
     private SymbolicState currentState;
     private SymbolicState visibleState;
-    private SystemModel lscProcess;
+    private SystemHolder lscProcess;
     private StateUpdater updater;
     private boolean doUpdateChoices, doSelectChoice, doUpdateView, doUpdateButtons;
     private boolean doRandomStep, doReplayStep;
@@ -142,7 +142,7 @@ public class SymbolicSimulator extends SimulatorPanel {
     double[] oldZooms = null;
     boolean[] oldVisible = null;
 
-    public SymbolicSimulator(SystemInspector inspector, SystemModel system) {
+    public SymbolicSimulator(SystemInspector inspector, SystemHolder system) {
         super(inspector, system);
 
         choices = new ChoiceListModel(new ArrayList());
@@ -187,7 +187,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         //
         // Create GUI from resource file
         //
-        ViewLoader loader = new ViewLoader(this);
+        ComponentLoader loader = new ComponentLoader(this);
         loader.insert("xml/Simulator.xml", this);
         // `traceList` and other fields are filled in by the loader from the XML, so they must not
         // be used before this point.
@@ -204,7 +204,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         // Configure main area
         //
         mainArea.setBackground(PROCESS_FILL_COL);
-        mainArea.setLayout(new GapLayout(0, 5, 5));
+        mainArea.setLayout(new SpacingLayout(0, 5, 5));
 
         //
         // Construct slider label
@@ -237,7 +237,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         // Configure scenario area
         //
         scenario.setBackground(PROCESS_FILL_COL);
-        scenario.setLayout(new GapLayout(0, 5, 5));
+        scenario.setLayout(new SpacingLayout(0, 5, 5));
 
         //
         // Configure box for MSC
@@ -364,7 +364,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         }
 
         // reapply visible and zoom
-        if (isAutoZoom()) {
+        if (useDefaultZoom()) {
             setZoom(0.75);
             oldZooms = getZooms();
             mainArea.scrollRectToVisible(new Rectangle());
@@ -372,7 +372,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             if (oldZooms != null)
                 setZooms(oldZooms);
             if (oldVisible != null)
-                setVisibleFlags(oldVisible);
+                setProcessVisibility(oldVisible);
             mainArea.revalidate();
         }
 
@@ -496,7 +496,7 @@ public class SymbolicSimulator extends SimulatorPanel {
     }
 
     @Override
-    public final void updateActions() {
+    public final void onSystemChanged() {
         TalvitecSystem sys = (TalvitecSystem) system.get();
         loadTraceAction.setEnabled(sys != null);
         saveTraceAction.setEnabled(sys != null);
@@ -514,11 +514,11 @@ public class SymbolicSimulator extends SimulatorPanel {
     }
 
     @Override
-    public final void onDeactivate() {
+    public final void onBeforeSystemChange() {
         // Zoom and visibility are saved so that `rebuildSystem` can restore them when the panel
         // returns.
         oldZooms = getZooms();
-        oldVisible = getVisibleFlags();
+        oldVisible = getProcessVisibility();
         viewProcessesAction.setEnabled(false);
         viewVariablesAction.setEnabled(false);
         viewFullDBMAction.setEnabled(false);
@@ -570,7 +570,7 @@ public class SymbolicSimulator extends SimulatorPanel {
     }
 
     public static void refreshSimulator(SymbolicSimulator simulator) {
-        simulator.refresh();
+        simulator.refreshDisplay();
     }
 
     public static void showVisibleVariablesDialog(SymbolicSimulator simulator) {
@@ -579,7 +579,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             String[] names = new String[n];
             for (int i = 0; i < n; ++i)
                 names[i] = ((TalvitecSystem) simulator.system.get()).getVariableName(i);
-            if (VariableDialog.choose((Frame) simulator.getTopLevelAncestor(), locale.getString("s_visibleVariables"), names, simulator.visible))
+            if (VisibilityDialog.choose((Frame) simulator.getTopLevelAncestor(), locale.getString("s_visibleVariables"), names, simulator.visible))
                 simulator.updateVariableView();
         }
     }
@@ -779,7 +779,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         return simulator.noOfProcesses;
     }
 
-    public static SystemModel getSystem(SymbolicSimulator simulator) {
+    public static SystemHolder getSystem(SymbolicSimulator simulator) {
         return simulator.system;
     }
 
@@ -789,7 +789,7 @@ public class SymbolicSimulator extends SimulatorPanel {
 
     /**
      * Drops the trace and all process panels and marks the system as changed. A rebuild happens
-     * here only if the panel is visible; otherwise it happens on the next `updateActions`.
+     * here only if the panel is visible; otherwise it happens on the next `onSystemChanged`.
      */
     public static void reset(SymbolicSimulator simulator) {
         simulator.traceModel.setRoot((SymbolicState) null);
@@ -1042,7 +1042,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         return simulator.inspector;
     }
 
-    public static SystemModel getSystemModel(SymbolicSimulator simulator) {
+    public static SystemHolder getSystemModel(SymbolicSimulator simulator) {
         return simulator.system;
     }
 

@@ -1,0 +1,28 @@
+package app.diagram;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
+
+/** Chooses the processes shown. */
+public class ViewProcessesAction extends AbstractAction {
+    private final ConcreteSimulator sim;
+
+    public ViewProcessesAction(ConcreteSimulator sim) {
+        this.sim = sim;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        ProcessDisplayPanel[] panels = sim.processDisplayPanel;
+        String[] names = new String[panels.length];
+        for (int i = 0; i < names.length; i++)
+            names[i] = panels[i].getName();
+        boolean[] flags = sim.getProcessVisibility();
+        if (VisibilityDialog.choose((Frame) sim.getTopLevelAncestor(), SimulatorPanel.locale.getString("s_visibleProcesses"), names, flags))
+            sim.setProcessVisibility(flags);
+    }
+}

@@ -1,0 +1,72 @@
+package ui;
+
+import app.diagram.DiagramPanel;
+import app.diagram.ExportFormat;
+import app.diagram.ProcessDisplayPanel;
+import com.talvitec.gui.Main;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+import java.awt.image.RenderedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+
+/** Exports the process diagrams to EPS, SVG, PDF or PNG, by the file name's extension. */
+public class ExportAction extends SimulatorAction {
+    public ExportAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        boolean[] all = new boolean[processNames(sim).length];
+        Arrays.fill(all, true);
+        export(sim, all);
+    }
+
+    static String[] processNames(SymbolicSimulator sim) {
+        ProcessDisplayPanel[] panels = SymbolicSimulator.getProcessDisplayPanels(sim);
+        String[] names = new String[panels.length];
+        for (int i = 0; i < names.length; i++)
+            names[i] = panels[i].getName();
+        return names;
+    }
+
+    /** Asks for a file; with several processes each goes to the file name with "_process" added. */
+    static void export(SymbolicSimulator sim, boolean[] chosen) {
+        JFileChooser chooser = new JFileChooser(Main.getDefaultDirectory());
+        if (chooser.showSaveDialog(sim) != JFileChooser.APPROVE_OPTION)
+            return;
+        File file = chooser.getSelectedFile();
+        ProcessDisplayPanel[] panels = SymbolicSimulator.getProcessDisplayPanels(sim);
+        String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1);
+        try {
+            for (int i = 0; i < panels.length; i++) {
+                if (chosen[i])
+                    write(panels[i], panels.length == 1 ? file : new File(file.getParentFile(),
+                            name.substring(0, name.length() - ext.length() - 1) + "_" + panels[i].getName() + "." + ext));
+            }
+        } catch (IOException | IllegalArgumentException ex) {
+            Main.infoError.showError(ex.getMessage());
+        }
+    }
+
+    static void write(ProcessDisplayPanel panel, File file) throws IOException {
+        String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        if (ext.equals("png")) {
+            ImageIO.write((RenderedImage) DiagramPanel.renderImage(panel.getTemplate(), panel.getTranslator(), 1.0), "png", file);
+            return;
+        }
+        ExportFormat format = ExportFormat.forExtension(ext);
+        if (format == null || name.indexOf('.') < 0)
+            throw new IllegalArgumentException(SymbolicSimulator.getBundle().getString("s_unknownFormat") + " " + name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            DiagramPanel.exportVector(panel.getTemplate(), out, format, null, panel.getTranslator(), 1.0);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+/** Selects the initial state (F). */
+public class FirstAction extends SimulatorAction {
+    public FirstAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (SymbolicSimulator.getTraceModel(sim).getSize() > 0)
+            SymbolicSimulator.selectTraceIndexOf(sim, 0);
+    }
+}

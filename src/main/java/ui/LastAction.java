@@ -1,0 +1,18 @@
+package ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+/** Selects the last state (L). */
+public class LastAction extends SimulatorAction {
+    public LastAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        int size = SymbolicSimulator.getTraceModel(sim).getSize();
+        if (size > 0)
+            SymbolicSimulator.selectTraceIndexOf(sim, size - 1);
+    }
+}

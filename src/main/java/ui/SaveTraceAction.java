@@ -1,0 +1,16 @@
+package ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+/** Saves the trace to a trace file. */
+public class SaveTraceAction extends SimulatorAction {
+    public SaveTraceAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        SymbolicSimulator.saveTraceFile(sim);
+    }
+}

@@ -1,0 +1,16 @@
+package ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+/** Picks the choice above the picked one (Z). */
+public class SelectPrevAction extends SimulatorAction {
+    public SelectPrevAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        SelectNextAction.move(sim, -1);
+    }
+}

@@ -1,0 +1,16 @@
+package ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+/** Chooses the variables shown. */
+public class ViewVariablesAction extends SimulatorAction {
+    public ViewVariablesAction(SymbolicSimulator sim) {
+        super(sim);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        SymbolicSimulator.showVisibleVariablesDialog(sim);
+    }
+}
