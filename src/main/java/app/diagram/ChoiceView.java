@@ -35,7 +35,8 @@ public class ChoiceView extends JComponent implements ChoiceModelListener {
         for (SystemEdgeSelect e : t.getEdges()) {
             Object sync = e.getEdge().getPropertyValue("synchronisation");
             b.append(b.length() > 0 ? ", " : "").append(e.getProcess().getName()).append(": ")
-                .append(TraceCellRenderer.nameOf(e.getEdge().getSource())).append(" \u2192 ").append(TraceCellRenderer.nameOf(e.getEdge().getTarget()));
+                .append(TraceCellRenderer.nameOf(e.getEdge().getSource())).append(" \u2192 ")
+                .append(TraceCellRenderer.nameOf(e.getEdge().getTarget()));
             if (sync != null && !sync.toString().isEmpty())
                 b.append(' ').append(sync);
         }

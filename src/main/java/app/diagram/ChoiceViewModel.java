@@ -15,7 +15,7 @@ public class ChoiceViewModel {
     public ConcreteTransition[] transitions = new ConcreteTransition[0];
     public BigDecimal delay = BigDecimal.ZERO;
     /** The largest delay the invariants allow. */
-    public Limit invariant;
+    Limit invariant;
 
     public void addListener(ChoiceModelListener l) {
         listenerList.add(ChoiceModelListener.class, l);

@@ -24,7 +24,7 @@ public final class ConditionTool extends LscTool {
 	@Override
 	public final void mouseMoved(Point2D position) {
 		// Hover highlights only instance lines; an index of -1 clears the highlight.
-		int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), SelectionState.INSTANCE);
+		int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
 		controller2.view.highlightFigure(figureIndex);
 	}
 
@@ -33,7 +33,7 @@ public final class ConditionTool extends LscTool {
 		// A press with no transaction starts a condition on the instance line under the pointer,
 		// with its y snapped when snapping is on.
 		if (transaction == null) {
-			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), SelectionState.INSTANCE);
+			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
 			if (figureIndex >= 0) {
 				InstanceLine anchor = (InstanceLine) controller2.view.getElement(figureIndex);
 				double y = position.getY();
@@ -57,7 +57,7 @@ public final class ConditionTool extends LscTool {
 		if (transaction != null) {
 			// The condition is committed only if the release lands on an instance line; otherwise
 			// it is discarded.
-			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), SelectionState.INSTANCE);			
+			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);			
 			if (figureIndex >= 0)
 				transaction.commit();
 			else 

@@ -2,12 +2,17 @@ package com.talvitec.gui.editor;
 
 import app.diagram.BaseEditor;
 import app.diagram.BranchingPointToolAction;
+import app.diagram.ConditionToolAction;
 import app.diagram.DocumentObserver;
 import app.diagram.ElementObserver;
 import app.diagram.GridToggleAction;
 import app.diagram.HighlightPainter;
+import app.diagram.InstanceToolAction;
 import app.diagram.LocationToolAction;
+import app.diagram.LscChartEditor;
+import app.diagram.MessageToolAction;
 import app.diagram.NailToolAction;
+import app.diagram.PrechartToolAction;
 import app.diagram.SelectFirstTemplateTask;
 import app.diagram.SelectSelectToolAction;
 import app.diagram.SelectTemplateTask;
@@ -15,6 +20,7 @@ import app.diagram.SnapToggleAction;
 import app.diagram.TemplateEditor;
 import app.diagram.ToolOptionAction;
 import app.diagram.TransferFormats;
+import app.diagram.UpdateToolAction;
 import com.talvitec.gui.DocumentModel;
 import com.talvitec.gui.MainOptions;
 import com.talvitec.model.core2.AbstractTemplate;
@@ -35,6 +41,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -67,6 +74,9 @@ public class PTEditorTrimmer extends JPanel {
     public final SelectedElement selectedElement = new SelectedElement();
     public final JSplitPane mainSplit;
     public final TemplateEditor templates = new TemplateEditor();
+    final LscChartEditor charts = new LscChartEditor();
+    /** The tool buttons of templates and of scenario charts; only the open kind's are shown. */
+    private final ArrayList<JButton> templateTools = new ArrayList<>(), chartTools = new ArrayList<>();
     /** The editor of the open diagram, which the tool actions drive. */
     private BaseEditor editor = templates;
     private final LinkedList<AbstractTemplate> templateList = new LinkedList<>();
@@ -97,6 +107,7 @@ public class PTEditorTrimmer extends JPanel {
         declarations.getDocument().addDocumentListener(new DeclarationWriter());
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, mainSplit, declarations);
         split.setResizeWeight(0.8);
+        split.setDividerLocation(450);
         add(toolBar(), BorderLayout.NORTH);
         add(split, BorderLayout.CENTER);
         selectedElement.addObserver(new ElementObserver(this));
@@ -109,9 +120,15 @@ public class PTEditorTrimmer extends JPanel {
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);
         tool(bar, new SelectSelectToolAction(this), "Select", "Select and move; choose it again to let the pointer pick the tool");
-        tool(bar, new LocationToolAction(this), "Location", "Add locations");
-        tool(bar, new NailToolAction(this), "Nail", "Add nails to edges");
-        tool(bar, new BranchingPointToolAction(this), "Branch point", "Add branch points");
+        templateTools.add(tool(bar, new LocationToolAction(this), "Location", "Add locations"));
+        templateTools.add(tool(bar, new NailToolAction(this), "Nail", "Add nails to edges"));
+        templateTools.add(tool(bar, new BranchingPointToolAction(this), "Branch point", "Add branch points"));
+        chartTools.add(tool(bar, new InstanceToolAction(this), "Instance", "Add instance lines"));
+        chartTools.add(tool(bar, new MessageToolAction(this), "Message", "Draw messages from one instance line to another"));
+        chartTools.add(tool(bar, new ConditionToolAction(this), "Condition", "Add conditions on instance lines"));
+        chartTools.add(tool(bar, new UpdateToolAction(this), "Update", "Add updates on instance lines"));
+        chartTools.add(tool(bar, new PrechartToolAction(this), "Prechart", "Add a prechart"));
+        chartTools.forEach(b -> b.setVisible(false));
         JMenu options = new JMenu("Options");
         option(options, new GridToggleAction(this), "Show grid", MainOptions.showGrid);
         option(options, new SnapToggleAction(this), "Snap to grid", MainOptions.snapToGrid);
@@ -131,10 +148,10 @@ public class PTEditorTrimmer extends JPanel {
         return bar;
     }
 
-    private static void tool(JToolBar bar, AbstractAction action, String name, String tip) {
+    private static JButton tool(JToolBar bar, AbstractAction action, String name, String tip) {
         action.putValue(Action.NAME, name);
         action.putValue(Action.SHORT_DESCRIPTION, tip);
-        bar.add(action);
+        return bar.add(action);
     }
 
     private static JCheckBoxMenuItem option(JMenu menu, AbstractAction action, String name, boolean on) {
@@ -171,11 +188,15 @@ public class PTEditorTrimmer extends JPanel {
     }
 
     public void openTemplate(AbstractTemplate template) {
-        if (template instanceof LscTemplate)
-            return; // scenario charts: to be handed to the scenario editor
-        editor = templates;
-        if (template != templates.currentTemplate)
-            templates.setTemplate(template);
+        BaseEditor open = template instanceof LscTemplate ? charts : templates;
+        if (open != editor) { // the chart canvas takes the template canvas's place, or back
+            editor = open;
+            ((JScrollPane) mainSplit.getLeftComponent()).setViewportView(editor.view);
+            templateTools.forEach(b -> b.setVisible(editor == templates));
+            chartTools.forEach(b -> b.setVisible(editor == charts));
+        }
+        if (template != editor.currentTemplate)
+            editor.setTemplate(template);
         list.setSelectedValue(template, true);
     }
 
