@@ -52,8 +52,10 @@ public class SystemInspector {
                 return;
             if (lastTab > 0)
                 ((SimulatorPanel) tabs.getComponentAt(lastTab)).onBeforeSystemChange();
-            if (lastTab == 0 && !buildSystem()) {
+            String error = lastTab == 0 ? buildSystem() : null;
+            if (error != null) {
                 tabs.setSelectedIndex(0);
+                Main.infoError.showError(error);
                 return;
             }
             lastTab = tab;
@@ -65,9 +67,9 @@ public class SystemInspector {
 
     /**
      * Checks the document and hands the system to the simulators; errors are underlined in the
-     * declarations and shown with the paths of their elements.
+     * declarations and returned with the paths of their elements.
      */
-    boolean buildSystem() {
+    String buildSystem() {
         Document doc = documents.get();
         ArrayList<Problem> problems = Engine.check(doc);
         ArrayList<RangeException> declarationErrors = new ArrayList<>();
@@ -78,16 +80,13 @@ public class SystemInspector {
             message.append(BaseEditor.pathOf(p.element)).append(": ").append(p.range.getText()).append('\n');
         }
         editor.showErrors(declarationErrors.isEmpty() ? null : declarationErrors);
-        if (!problems.isEmpty()) {
-            Main.infoError.showError(message.toString());
-            return false;
-        }
+        if (!problems.isEmpty())
+            return message.toString();
         try {
             system.set(Engine.build(doc));
-            return true;
+            return null;
         } catch (ProtocolException ex) {
-            Main.infoError.showError(ex.getMessage());
-            return false;
+            return ex.getMessage();
         }
     }
 
