@@ -3,7 +3,6 @@ package com.talvitec.gui.editor;
 import app.diagram.ExclusiveFirstItemListener;
 import app.diagram.ExclusiveSecondItemListener;
 import com.talvitec.model.core2.Location;
-import com.talvitec.model.core2.Node;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -58,16 +57,12 @@ public class LocationEditor extends JPanel {
         return editor.committed;
     }
 
-    /** Writes the form to the location; a template has one initial location. */
+    /** Writes the form to the location. */
     public void apply() {
         location.setProperty("name", name.getText().trim());
         location.setProperty("invariant", invariant.getText().trim());
         location.setProperty("urgent", urgent.isSelected());
         location.setProperty("committed", committed.isSelected());
-        if (initial.isSelected() && location.getParent() != null)
-            for (Node n : location.getParent().getChildren())
-                if (n instanceof Location && n != location && Boolean.TRUE.equals(n.getPropertyValue("init")))
-                    n.setProperty("init", false);
         location.setProperty("init", initial.isSelected());
     }
 
