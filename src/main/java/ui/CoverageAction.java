@@ -2,6 +2,8 @@ package ui;
 
 import app.diagram.DiagramControl;
 import app.diagram.ProcessDisplayPanel;
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +11,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 
 /** Shows how many of each process's locations and edges the trace visited. */
-public class CoverageAction extends SimulatorAction {
+public class CoverageAction extends SimulatorAction<SymbolicSimulator> {
     public CoverageAction(SymbolicSimulator sim) {
         super(sim);
     }

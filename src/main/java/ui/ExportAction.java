@@ -4,6 +4,8 @@ import app.diagram.DiagramPanel;
 import app.diagram.ExportFormat;
 import app.diagram.ProcessDisplayPanel;
 import com.talvitec.gui.Main;
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +20,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 
 /** Exports the process diagrams to EPS, SVG, PDF or PNG, by the file name's extension. */
-public class ExportAction extends SimulatorAction {
+public class ExportAction extends SimulatorAction<SymbolicSimulator> {
     public ExportAction(SymbolicSimulator sim) {
         super(sim);
     }

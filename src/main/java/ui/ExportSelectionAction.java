@@ -1,13 +1,15 @@
 package ui;
 
 import app.diagram.VisibilityDialog;
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 /** Exports the process diagrams the user picks. */
-public class ExportSelectionAction extends SimulatorAction {
+public class ExportSelectionAction extends SimulatorAction<SymbolicSimulator> {
     public ExportSelectionAction(SymbolicSimulator sim) {
         super(sim);
     }

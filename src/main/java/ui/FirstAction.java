@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Selects the initial state (F). */
-public class FirstAction extends SimulatorAction {
+public class FirstAction extends SimulatorAction<SymbolicSimulator> {
     public FirstAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Selects the last state (L). */
-public class LastAction extends SimulatorAction {
+public class LastAction extends SimulatorAction<SymbolicSimulator> {
     public LastAction(SymbolicSimulator sim) {
         super(sim);
     }

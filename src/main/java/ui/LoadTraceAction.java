@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Loads a trace file; the visited marks then start again from the first state. */
-public class LoadTraceAction extends SimulatorAction {
+public class LoadTraceAction extends SimulatorAction<SymbolicSimulator> {
     public LoadTraceAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -2,12 +2,14 @@ package ui;
 
 import app.diagram.ProcessDisplayPanel;
 import app.diagram.TransitionHighlighter;
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Marks on the diagrams the locations and edges the trace passed, up to the selected row and in all. */
-public class MarkVisitedAction extends SimulatorAction {
+public class MarkVisitedAction extends SimulatorAction<SymbolicSimulator> {
     public MarkVisitedAction(SymbolicSimulator sim) {
         super(sim);
         putValue(SELECTED_KEY, false);

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Selects the trace row above (Q). */
-public class PrevAction extends SimulatorAction {
+public class PrevAction extends SimulatorAction<SymbolicSimulator> {
     public PrevAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Starts or stops a random run (R). */
-public class RandomAction extends SimulatorAction {
+public class RandomAction extends SimulatorAction<SymbolicSimulator> {
     public RandomAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Starts replaying the trace at the slider's speed, from the start when at its end, or stops it (P). */
-public class ReplayAction extends SimulatorAction {
+public class ReplayAction extends SimulatorAction<SymbolicSimulator> {
     public ReplayAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Saves the trace to a trace file. */
-public class SaveTraceAction extends SimulatorAction {
+public class SaveTraceAction extends SimulatorAction<SymbolicSimulator> {
     public SaveTraceAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,5 +1,7 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
@@ -7,7 +9,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JList;
 
 /** Picks the choice below the picked one (X). */
-public class SelectNextAction extends SimulatorAction {
+public class SelectNextAction extends SimulatorAction<SymbolicSimulator> {
     public SelectNextAction(SymbolicSimulator sim) {
         super(sim);
     }

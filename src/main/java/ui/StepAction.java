@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Takes the picked choice and moves to the new state (Enter); a disabled choice is not taken. */
-public class StepAction extends SimulatorAction {
+public class StepAction extends SimulatorAction<SymbolicSimulator> {
     public StepAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Unpicks the picked choice, or picks the first one (space). */
-public class ToggleAction extends SimulatorAction {
+public class ToggleAction extends SimulatorAction<SymbolicSimulator> {
     public ToggleAction(SymbolicSimulator sim) {
         super(sim);
     }

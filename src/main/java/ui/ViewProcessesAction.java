@@ -1,13 +1,15 @@
 package ui;
 
 import app.diagram.VisibilityDialog;
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 /** Chooses the processes shown. */
-public class ViewProcessesAction extends SimulatorAction {
+public class ViewProcessesAction extends SimulatorAction<SymbolicSimulator> {
     public ViewProcessesAction(SymbolicSimulator sim) {
         super(sim);
     }

@@ -1,11 +1,13 @@
 package ui;
 
+import app.diagram.SimulatorAction;
+
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
 /** Chooses the variables shown. */
-public class ViewVariablesAction extends SimulatorAction {
+public class ViewVariablesAction extends SimulatorAction<SymbolicSimulator> {
     public ViewVariablesAction(SymbolicSimulator sim) {
         super(sim);
     }

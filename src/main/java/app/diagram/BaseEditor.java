@@ -122,6 +122,13 @@ public abstract class BaseEditor extends TransferHandler {
 		return new Point((int) Math.round(x), (int) Math.round(y));
 	}
 
+	/** Moves e to p, on the grid when snapping. */
+	public void place(Element e, Point2D p) {
+		Point q = grid(p);
+		e.setProperty("x", q.x);
+		e.setProperty("y", q.y);
+	}
+
 	public int figureAt(Point2D p) {
 		return view.findFigureAt(p.getX(), p.getY());
 	}

@@ -3,7 +3,6 @@ package app.diagram;
 import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Template;
 
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -25,10 +24,8 @@ public final class BranchingPointTool extends BaseTool {
 	@Override
 	public void mousePressed(MouseEvent event, Point2D position) {
 		Template template = (Template) editor.currentTemplate;
-		Point p = editor.grid(position);
 		BranchPoint point = template.createBranchPoint();
-		point.setProperty("x", p.x);
-		point.setProperty("y", p.y);
+		editor.place(point, position);
 		template.insert(point);
 	}
 }

@@ -1,6 +1,5 @@
 package app.diagram;
 
-import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
@@ -55,26 +54,6 @@ public abstract class EdgeFigure extends LayeredRenderer {
             g.setColor(pickColor(table, i, EDGE_COL));
             g.fill(new Ellipse2D.Double(h[0] - 3, h[1] - 3, 6, 6));
         }
-    }
-
-    @Override
-    public void attachTemplate(AbstractTemplate template) {
-        attachEdges(template, true);
-    }
-
-    @Override
-    public void detachTemplate(AbstractTemplate template) {
-        attachEdges(template, false);
-    }
-
-    @Override
-    public void addListeners(Element template) {
-        listenToEdges(template, true);
-    }
-
-    @Override
-    public void removeListeners(Element template) {
-        listenToEdges(template, false);
     }
 
     /** How far an edge stops short of the node's centre. */

@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Fires the chosen transition after the chosen delay. */
-public class FireTransitionAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class FireTransitionAction extends SimulatorAction<ConcreteSimulator> {
     public FireTransitionAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

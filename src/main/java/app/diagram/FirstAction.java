@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Selects the first trace row. */
-public class FirstAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class FirstAction extends SimulatorAction<ConcreteSimulator> {
     public FirstAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

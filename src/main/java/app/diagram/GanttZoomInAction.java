@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Zooms the Gantt chart in. */
-public class GanttZoomInAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class GanttZoomInAction extends SimulatorAction<ConcreteSimulator> {
     public GanttZoomInAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Zooms the Gantt chart out. */
-public class GanttZoomOutAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class GanttZoomOutAction extends SimulatorAction<ConcreteSimulator> {
     public GanttZoomOutAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

@@ -101,24 +101,35 @@ public abstract class LayeredRenderer extends AbstractRenderer {
         }
     }
 
-    /** Inserts (or removes) every edge of the template. */
-    protected final void attachEdges(AbstractTemplate template, boolean attach) {
+    /** By default the entries are the template's edges. */
+    @Override
+    public void attachTemplate(AbstractTemplate template) {
         for (Node n : new ArrayList<>(template.getChildren()))
-            if (n instanceof Edge) {
-                if (attach)
-                    insertElement(n);
-                else
-                    removeElement(n);
-            }
+            if (n instanceof Edge)
+                insertElement(n);
     }
 
-    /** Adds (or removes) the listener on the edge prototype and on its ends. */
-    protected final void listenToEdges(Element template, boolean add) {
+    @Override
+    public void detachTemplate(AbstractTemplate template) {
+        for (Node n : new ArrayList<>(template.getChildren()))
+            if (n instanceof Edge)
+                removeElement(n);
+    }
+
+    /** The listener goes on the edge prototype and on its ends. */
+    @Override
+    public void addListeners(Element template) {
         Element edge = (Element) template.getPropertyValue("#edge");
-        for (Element e : new Element[] { edge, edge.getProperty("source"), edge.getProperty("target") })
-            if (add)
-                e.addListener(listener);
-            else
-                e.removeListener(listener);
+        edge.addListener(listener);
+        edge.getProperty("source").addListener(listener);
+        edge.getProperty("target").addListener(listener);
+    }
+
+    @Override
+    public void removeListeners(Element template) {
+        Element edge = (Element) template.getPropertyValue("#edge");
+        edge.removeListener(listener);
+        edge.getProperty("source").removeListener(listener);
+        edge.getProperty("target").removeListener(listener);
     }
 }

@@ -6,7 +6,6 @@ import com.talvitec.model.core2.Nail;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
 
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -50,10 +49,8 @@ public final class NailTool extends BaseTool {
 		if (!(element instanceof Edge))
 			return;
 		Edge edge = (Edge) element;
-		Point p = editor.grid(position);
 		nail = ((Template) editor.currentTemplate).createNail();
-		nail.setProperty("x", p.x);
-		nail.setProperty("y", p.y);
+		editor.place(nail, position);
 		List<Node> nails = new ArrayList<>(edge.getChildren());
 		List<Node> after = nails.subList(nearestSegment(edge, nails, position), nails.size());
 		// Nodes can only be appended, so the nails after the new one are put back behind it.
@@ -85,11 +82,8 @@ public final class NailTool extends BaseTool {
 
 	@Override
 	public void mouseDragged(MouseEvent event, Point2D position) {
-		if (nail != null) {
-			Point p = editor.grid(position);
-			nail.setProperty("x", p.x);
-			nail.setProperty("y", p.y);
-		}
+		if (nail != null)
+			editor.place(nail, position);
 	}
 
 	@Override

@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Selects the next trace row. */
-public class NextAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class NextAction extends SimulatorAction<ConcreteSimulator> {
     public NextAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

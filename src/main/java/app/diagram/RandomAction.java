@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Starts or stops a random run. */
-public class RandomAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class RandomAction extends SimulatorAction<ConcreteSimulator> {
     public RandomAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

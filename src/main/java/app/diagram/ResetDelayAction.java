@@ -3,16 +3,12 @@ package app.diagram;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Sets the delay back to zero. */
-public class ResetDelayAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class ResetDelayAction extends SimulatorAction<ConcreteSimulator> {
     public ResetDelayAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.diagram;
 
-import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
@@ -94,25 +93,5 @@ public class TransitionStyle extends LayeredRenderer {
         for (Node nail : edge.getChildren())
             updateRenderer(layers[LABELS.length], nail, selected);
         super.updateSelection(table, i, selected);
-    }
-
-    @Override
-    public void attachTemplate(AbstractTemplate template) {
-        attachEdges(template, true);
-    }
-
-    @Override
-    public void detachTemplate(AbstractTemplate template) {
-        attachEdges(template, false);
-    }
-
-    @Override
-    public void addListeners(Element template) {
-        listenToEdges(template, true);
-    }
-
-    @Override
-    public void removeListeners(Element template) {
-        listenToEdges(template, false);
     }
 }

@@ -90,8 +90,7 @@ public final class TransitionTool extends BaseTool {
 		template.insert(edge);
 		for (Point p : nails) {
 			Nail nail = template.createNail();
-			nail.setProperty("x", p.x);
-			nail.setProperty("y", p.y);
+			editor.place(nail, p);
 			edge.insert(nail);
 		}
 		cancel();

@@ -3,16 +3,12 @@ package app.diagram;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Chooses the processes shown. */
-public class ViewProcessesAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class ViewProcessesAction extends SimulatorAction<ConcreteSimulator> {
     public ViewProcessesAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

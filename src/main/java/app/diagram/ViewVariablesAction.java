@@ -2,16 +2,12 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 /** Chooses the variables shown. */
-public class ViewVariablesAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class ViewVariablesAction extends SimulatorAction<ConcreteSimulator> {
     public ViewVariablesAction(ConcreteSimulator sim) {
-        this.sim = sim;
+        super(sim);
     }
 
     @Override

@@ -6,7 +6,7 @@ public abstract class AbstractTemplate extends Node {
         super(prototype);
     }
 
-    /** A new child made from the prototype stored under key, not yet inserted. */
+    /** The prototype stored under key, e.g. "#location". */
     protected Element prototypeOf(String key) {
         return (Element) getPropertyValue(key);
     }

@@ -3,9 +3,6 @@ package com.talvitec.model.core2;
 import com.talvitec.model.core2.lsc.Condition;
 import com.talvitec.model.core2.lsc.InstanceLine;
 import com.talvitec.model.core2.lsc.LscTemplate;
-import com.talvitec.model.core2.lsc.Message;
-import com.talvitec.model.core2.lsc.Prechart;
-import com.talvitec.model.core2.lsc.Update;
 
 import java.io.InputStream;
 import java.util.HashMap;
