@@ -1,6 +1,6 @@
 package ui;
 
-import com.talvitec.model.system.SystemEdgeSelect;
+import app.diagram.ChoiceViewModel;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 import java.util.ArrayList;
@@ -33,15 +33,9 @@ public class ChoiceListModel extends AbstractListModel {
 
     /** The choice from the same state over the same edges as `t`, or -1. */
     public int indexOf(SymbolicTransition t) {
-        for (int i = 0; t != null && t.getEdges() != null && i < transitions.size(); i++) {
-            SymbolicTransition c = getTransition(i);
-            SystemEdgeSelect[] a = c.getEdges(), b = t.getEdges();
-            boolean same = c.getSource() == t.getSource() && a.length == b.length;
-            for (int k = 0; same && k < a.length; k++)
-                same = a[k].getEdge() == b[k].getEdge() && a[k].getProcess().getIndex() == b[k].getProcess().getIndex();
-            if (same)
+        for (int i = 0; t != null && t.getEdges() != null && i < transitions.size(); i++)
+            if (getTransition(i).getSource() == t.getSource() && ChoiceViewModel.sameEdges(getTransition(i).getEdges(), t.getEdges()))
                 return i;
-        }
         return -1;
     }
 }

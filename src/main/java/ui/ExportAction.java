@@ -26,17 +26,9 @@ public class ExportAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean[] all = new boolean[processNames(sim).length];
+        boolean[] all = new boolean[sim.processDisplayPanel.length];
         Arrays.fill(all, true);
         export(sim, all);
-    }
-
-    static String[] processNames(SymbolicSimulator sim) {
-        ProcessDisplayPanel[] panels = SymbolicSimulator.getProcessDisplayPanels(sim);
-        String[] names = new String[panels.length];
-        for (int i = 0; i < names.length; i++)
-            names[i] = panels[i].getName();
-        return names;
     }
 
     /** Asks for a file; with several processes each goes to the file name with "_process" added. */
@@ -46,12 +38,13 @@ public class ExportAction extends SimulatorAction<SymbolicSimulator> {
             return;
         File file = chooser.getSelectedFile();
         ProcessDisplayPanel[] panels = SymbolicSimulator.getProcessDisplayPanels(sim);
-        String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1);
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
         try {
             for (int i = 0; i < panels.length; i++) {
                 if (chosen[i])
-                    write(panels[i], panels.length == 1 ? file : new File(file.getParentFile(),
-                            name.substring(0, name.length() - ext.length() - 1) + "_" + panels[i].getName() + "." + ext));
+                    write(panels[i], panels.length == 1 ? file : new File(file.getParentFile(), (dot < 0 ? name
+                            : name.substring(0, dot)) + "_" + panels[i].getName() + (dot < 0 ? "" : name.substring(dot))));
             }
         } catch (IOException | IllegalArgumentException ex) {
             Main.infoError.showError(ex.getMessage());

@@ -15,7 +15,7 @@ public class ExportSelectionAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        String[] names = ExportAction.processNames(sim);
+        String[] names = ViewProcessesAction.processNames(sim);
         boolean[] flags = new boolean[names.length];
         java.util.Arrays.fill(flags, true);
         if (VisibilityDialog.choose((Frame) sim.getTopLevelAncestor(), SymbolicSimulator.getBundle().getString("s_exportProcesses"), names, flags))

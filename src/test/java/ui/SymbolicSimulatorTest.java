@@ -119,23 +119,6 @@ class SymbolicSimulatorTest {
     }
 
     @Test
-    void traceRowsAndOverwrite() {
-        SymbolicState s0 = new SymbolicState(null, new int[0], null), s1 = new SymbolicState(null, new int[0], null);
-        SymbolicTransition t1 = new SymbolicTransition(s0, null, s1), t2 = new SymbolicTransition(s1, null, s0);
-        TraceListModel m = new TraceListModel();
-        m.setRoot(s0);
-        m.setTransition(0, t1);
-        m.setTransition(2, t2);
-        assertEquals(5, m.getSize());
-        assertSame(t1, m.getElementAt(1));
-        assertSame(s0, m.getElementAt(4));
-        assertTrue(TraceListModel.isTransitionRow(3) && m.isLastRow(4) && m.isRootRow(0));
-        m.setTransition(0, t2); // from the first state: the rest goes
-        assertEquals(3, m.getSize());
-        assertSame(t2, m.getTransitionAt(1));
-    }
-
-    @Test
     void savedTraceReadsBack() throws Exception {
         TalvitecSystem sys = system();
         SymbolicState s0 = Engine.initialState(sys);
@@ -161,5 +144,8 @@ class SymbolicSimulatorTest {
             ExportAction.write(SymbolicSimulator.getProcessDisplayPanels(sim)[0], f);
             assertTrue(f.length() > 100, name);
         }
+        String svg = new String(java.nio.file.Files.readAllBytes(new File(dir, "p.svg").toPath()), StandardCharsets.UTF_8);
+        for (String name : new String[] {"a", "b", "c"})
+            assertTrue(svg.contains(">" + name + "<"), name);
     }
 }

@@ -3,17 +3,48 @@
 package com.talvitec.engine;
 
 import app.diagram.RangeException;
-import com.talvitec.engine.Parser.*;
-import com.talvitec.model.core2.*;
-import com.talvitec.model.system.*;
+import com.talvitec.engine.Parser.ClockConstraint;
+import com.talvitec.engine.Parser.Expression;
+import com.talvitec.engine.Parser.Instantiation;
+import com.talvitec.engine.Parser.Label;
+import com.talvitec.engine.Parser.Scope;
+import com.talvitec.engine.Parser.SyntaxError;
+import com.talvitec.engine.Parser.SystemEntry;
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.BranchPoint;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.Template;
 import com.talvitec.model.system.Process;
-import com.talvitec.model.system.concrete.*;
-import com.talvitec.model.system.symbolic.*;
+import com.talvitec.model.system.SystemEdgeSelect;
+import com.talvitec.model.system.SystemLocation;
+import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.model.system.concrete.ConcreteState;
+import com.talvitec.model.system.concrete.ConcreteSuccessor;
+import com.talvitec.model.system.concrete.ConcreteTransition;
+import com.talvitec.model.system.concrete.ConcreteVariable;
+import com.talvitec.model.system.concrete.Limit;
+import com.talvitec.model.system.symbolic.SymbolicState;
+import com.talvitec.model.system.symbolic.SymbolicTransition;
 
-import java.io.*;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,473 +56,492 @@ public final class Engine {
     private Engine() {
     }
 
-    /** A system compiled from a document, with the problems found on the way. */
-    static final class Sys extends TalvitecSystem {
-        final ArrayList<Problem> problems = new ArrayList<>();
-        final ArrayList<int[]> ints = new ArrayList<>(); // per variable {initial, low, high}
-        final ArrayList<Map<Node, Lab>> labs = new ArrayList<>(); // per process: invariants, edge labels
-        final ArrayList<Location> init = new ArrayList<>();
-        final Scope global = new Scope(null);
-        int chans;
+    record IntegerRange(int initial, int low, int high) {
+    }
 
-        @SuppressWarnings("unchecked")
-        Sys(Document doc) {
+    /** A system compiled from a document, with the problems found on the way. */
+    static final class CompiledSystem extends TalvitecSystem {
+        final ArrayList<Problem> problems = new ArrayList<>();
+        final ArrayList<IntegerRange> integerRanges = new ArrayList<>(); // per variable
+        final ArrayList<Map<Node, Label>> labels = new ArrayList<>(); // per process: invariants, edge labels
+        final ArrayList<Location> initialLocations = new ArrayList<>();
+        final Scope global = new Scope(null);
+        int channels;
+
+        CompiledSystem(Document doc) {
             super(doc);
-            parse(doc, "declaration", global, p -> p.declarations(this, ""));
-            HashMap<String, Object[]> inst = new HashMap<>();
-            ArrayList<Object[]> list = new ArrayList<>();
+            parse(doc, "declaration", global, parser -> parser.declarations(this, ""));
+            HashMap<String, Instantiation> instances = new HashMap<>();
+            ArrayList<SystemEntry> entries = new ArrayList<>();
             if (text(doc.getProperty("system")).isBlank())
                 for (AbstractTemplate t : doc.getTemplates())
-                    list.add(new Object[] { t.getPropertyValue("name"), 0, 0 });
+                    entries.add(new SystemEntry((String) t.getPropertyValue("name"), 0, 0));
             else
-                parse(doc, "system", global, p -> p.system(inst, list));
-            for (Object[] o : list) {
-                Object[] in = inst.getOrDefault(o[0], new Object[] { o[0], List.of(), List.of() });
-                Template t = null;
-                for (AbstractTemplate a : doc.getTemplates())
-                    if (a instanceof Template && in[0].equals(a.getPropertyValue("name")))
-                        t = (Template) a;
-                if (t != null)
-                    instantiate(String.valueOf(o[0]), t, (List<Ex>) in[1], (List<String>) in[2]);
-                else if ((int) o[2] > 0)
-                    problem(doc.getProperty("system"), new Err((int) o[1], (int) o[2], "'" + in[0] + "' is not a template"));
+                parse(doc, "system", global, parser -> parser.system(instances, entries));
+            for (SystemEntry entry : entries) {
+                Instantiation instance = instances.getOrDefault(entry.name(),
+                        new Instantiation(entry.name(), List.of(), List.of()));
+                Template template = null;
+                for (AbstractTemplate t : doc.getTemplates())
+                    if (t instanceof Template && instance.template().equals(t.getPropertyValue("name")))
+                        template = (Template) t;
+                if (template != null)
+                    instantiate(entry.name(), template, instance.arguments(), instance.texts());
+                else if (entry.end() > 0)
+                    problem(doc.getProperty("system"),
+                            new SyntaxError(entry.start(), entry.end(), "'" + instance.template() + "' is not a template"));
             }
         }
 
-        private void instantiate(String name, Template t, List<Ex> args, List<String> texts) {
-            Scope sc = new Scope(global);
-            HashMap<String, String> tr = new HashMap<>();
-            parse(t, "parameter", sc, p -> {
-                ArrayList<String> ps = p.parameters();
-                if (ps.size() != args.size())
-                    throw new Err(0, text(t.getProperty("parameter")).length(),
-                            name + " gives " + args.size() + " of the " + ps.size() + " arguments");
-                for (int i = 0; i < ps.size(); i++) {
-                    sc.names.put(ps.get(i), args.get(i));
-                    tr.put(ps.get(i), texts.get(i));
+        private void instantiate(String name, Template template, List<Expression> arguments, List<String> texts) {
+            Scope scope = new Scope(global);
+            HashMap<String, String> substitutes = new HashMap<>();
+            parse(template, "parameter", scope, parser -> {
+                ArrayList<String> parameters = parser.parameters();
+                if (parameters.size() != arguments.size())
+                    throw new SyntaxError(0, text(template.getProperty("parameter")).length(),
+                            name + " gives " + arguments.size() + " of the " + parameters.size() + " arguments");
+                for (int i = 0; i < parameters.size(); i++) {
+                    scope.names.put(parameters.get(i), arguments.get(i));
+                    substitutes.put(parameters.get(i), texts.get(i));
                 }
             });
-            parse(t, "declaration", sc, p -> p.declarations(this, name + "."));
-            HashMap<Node, Lab> map = new HashMap<>();
-            Location first = null;
-            for (Node n : t.getChildren()) {
-                Lab l = new Lab();
-                if (n instanceof Location) {
-                    if (first == null && flag(n, "init"))
-                        first = (Location) n;
-                    parse(n, "invariant", sc, p -> p.guard(l));
-                } else if (n instanceof Edge) {
-                    parse(n, "guard", sc, p -> p.guard(l));
-                    parse(n, "synchronisation", sc, p -> p.sync(l));
-                    parse(n, "assignment", sc, p -> p.updates(l));
+            parse(template, "declaration", scope, parser -> parser.declarations(this, name + "."));
+            HashMap<Node, Label> compiled = new HashMap<>();
+            Location initial = null;
+            for (Node node : template.getChildren()) {
+                Label label = new Label();
+                if (node instanceof Location) {
+                    if (initial == null && flag(node, "init"))
+                        initial = (Location) node;
+                    parse(node, "invariant", scope, parser -> parser.guard(label));
+                } else if (node instanceof Edge) {
+                    parse(node, "guard", scope, parser -> parser.guard(label));
+                    parse(node, "synchronisation", scope, parser -> parser.synchronisation(label));
+                    parse(node, "assignment", scope, parser -> parser.updates(label));
                 }
-                map.put(n, l);
+                compiled.put(node, label);
             }
-            if (first == null)
-                problem(t.getProperty("name"), new Err(0, text(t.getProperty("name")).length(), "no initial location"));
-            processes.add(new Process(name, s -> {
-                if (s == null || tr.isEmpty())
-                    return s;
-                Matcher m = NAME.matcher(s);
-                StringBuilder b = new StringBuilder();
-                while (m.find())
-                    m.appendReplacement(b, Matcher.quoteReplacement(tr.getOrDefault(m.group(), m.group())));
-                return m.appendTail(b).toString();
-            }, t, processes.size()));
-            labs.add(map);
-            init.add(first);
+            if (initial == null)
+                problem(template.getProperty("name"),
+                        new SyntaxError(0, text(template.getProperty("name")).length(), "no initial location"));
+            processes.add(new Process(name, text -> {
+                if (text == null || substitutes.isEmpty())
+                    return text;
+                Matcher matcher = NAME.matcher(text);
+                StringBuilder result = new StringBuilder();
+                while (matcher.find())
+                    matcher.appendReplacement(result,
+                            Matcher.quoteReplacement(substitutes.getOrDefault(matcher.group(), matcher.group())));
+                return matcher.appendTail(result).toString();
+            }, template, processes.size()));
+            labels.add(compiled);
+            initialLocations.add(initial);
         }
 
         /** A variable, clock or channel; integers are checked against their range. */
-        Ex declare(String type, String name, Ex lo, Ex hi, Ex init, int s, int e) {
+        Expression declare(String type, String name, Expression low, Expression high, Expression initial, int start, int end) {
             if (type.equals("clock")) {
                 clocks.add(name);
-                return new Ex("c", clocks.size() - 1, null, null, s, e);
+                return new Expression("c", clocks.size() - 1, null, null, start, end);
             }
             if (type.equals("chan"))
-                return new Ex("h", chans++, null, null, s, e);
-            int[] x = values();
-            int l = lo == null ? -32768 : lo.eval(x), h = hi == null ? 32767 : hi.eval(x);
-            int v = init == null ? Math.max(l, Math.min(h, 0)) : init.eval(x);
-            if (v < l || v > h)
-                throw new Err(s, e, "initial value " + v + " is out of range");
+                return new Expression("h", channels++, null, null, start, end);
+            int[] values = values();
+            int min = low == null ? -32768 : low.evaluate(values), max = high == null ? 32767 : high.evaluate(values);
+            int value = initial == null ? Math.max(min, Math.min(max, 0)) : initial.evaluate(values);
+            if (value < min || value > max)
+                throw new SyntaxError(start, end, "initial value " + value + " is out of range");
             variables.add(name);
-            ints.add(new int[] { v, l, h });
-            return new Ex("i", variables.size() - 1, null, null, s, e);
+            integerRanges.add(new IntegerRange(value, min, max));
+            return new Expression("i", variables.size() - 1, null, null, start, end);
         }
 
         /** The initial integer values. */
         int[] values() {
-            int[] x = new int[ints.size()];
-            for (int i = 0; i < x.length; i++)
-                x[i] = ints.get(i)[0];
-            return x;
+            int[] values = new int[integerRanges.size()];
+            for (int i = 0; i < values.length; i++)
+                values[i] = integerRanges.get(i).initial();
+            return values;
         }
 
-        private void parse(Element owner, String name, Scope sc, Consumer<Parser> job) {
-            Property p = owner.getProperty(name);
-            String s = text(p);
-            if (s.isBlank())
+        private void parse(Element owner, String name, Scope scope, Consumer<Parser> job) {
+            Property property = owner.getProperty(name);
+            String text = text(property);
+            if (text.isBlank())
                 return;
-            Parser ps = new Parser(s, sc);
+            Parser parser = new Parser(text, scope);
             try {
-                job.accept(ps);
-            } catch (Err x) {
-                ps.errors.add(x);
-            } catch (ArithmeticException x) {
-                ps.errors.add(new Err(0, s.length(), x.getMessage()));
+                job.accept(parser);
+            } catch (SyntaxError error) {
+                parser.errors.add(error);
+            } catch (ArithmeticException exception) {
+                parser.errors.add(new SyntaxError(0, text.length(), exception.getMessage()));
             }
-            for (Err x : ps.errors)
-                problem(p, x);
+            for (SyntaxError error : parser.errors)
+                problem(property, error);
         }
 
-        private void problem(Property p, Err x) {
-            for (Problem q : problems)
-                if (q.element == p && q.range.getStart() == x.s && q.range.getEnd() == x.e)
+        private void problem(Property property, SyntaxError error) {
+            for (Problem known : problems)
+                if (known.element == property && known.range.getStart() == error.start && known.range.getEnd() == error.end)
                     return;
-            problems.add(new Problem(p, new RangeException(x.s, x.e, x.getMessage())));
+            problems.add(new Problem(property, new RangeException(error.start, error.end, error.getMessage())));
         }
 
-        /** The label compiled for n (empty for an element added since the build). */
-        Lab lab(int p, Node n) {
-            return labs.get(p).getOrDefault(n, new Lab());
+        /** The label compiled for the node (empty for an element added since the build). */
+        Label label(int p, Node node) {
+            return labels.get(p).getOrDefault(node, new Label());
         }
     }
 
-    private static String text(Property p) {
-        Object v = p == null ? null : p.getValue();
-        return v == null ? "" : v.toString();
+    private static String text(Property property) {
+        Object value = property == null ? null : property.getValue();
+        return value == null ? "" : value.toString();
     }
 
     /** Every syntax or name error of the document. */
     public static ArrayList<Problem> check(Document doc) {
-        return new Sys(doc).problems;
+        return new CompiledSystem(doc).problems;
     }
 
     public static TalvitecSystem build(Document doc) throws ProtocolException {
-        Sys s = new Sys(doc);
-        if (!s.problems.isEmpty())
-            throw new ProtocolException(s.problems.get(0).range.getText());
-        return s;
+        CompiledSystem system = new CompiledSystem(doc);
+        if (!system.problems.isEmpty())
+            throw new ProtocolException(system.problems.get(0).range.getText());
+        return system;
     }
 
     /** An enabled step: the edges and, per moving process (the sender first), its edge path's label. */
     private static final class Move {
         final ArrayList<SystemEdgeSelect> edges = new ArrayList<>();
-        final ArrayList<Integer> procs = new ArrayList<>();
-        final ArrayList<Lab> labs = new ArrayList<>();
+        final ArrayList<Integer> processes = new ArrayList<>();
+        final ArrayList<Label> labels = new ArrayList<>();
 
         Move(Move... parts) {
-            for (Move m : parts) {
-                edges.addAll(m.edges);
-                procs.addAll(m.procs);
-                labs.addAll(m.labs);
+            for (Move part : parts) {
+                edges.addAll(part.edges);
+                processes.addAll(part.processes);
+                labels.addAll(part.labels);
             }
         }
     }
 
     /** The steps enabled by locations, integer guards, synchronisation and committed locations. */
-    private static ArrayList<Move> moves(Sys s, Location[] locs, int[] vars) {
-        ArrayList<ArrayList<Move>> ps = new ArrayList<>();
+    private static ArrayList<Move> moves(CompiledSystem system, Location[] locations, int[] variables) {
+        ArrayList<ArrayList<Move>> byProcess = new ArrayList<>();
         boolean committed = false;
-        for (int p = 0; p < locs.length; p++) {
-            committed |= flag(locs[p], "committed");
-            ps.add(new ArrayList<>());
-            paths(s, p, locs[p], new Move(), null, vars, ps.get(p));
+        for (int p = 0; p < locations.length; p++) {
+            committed |= flag(locations[p], "committed");
+            byProcess.add(new ArrayList<>());
+            paths(system, p, locations[p], new Move(), null, variables, byProcess.get(p));
         }
         ArrayList<Move> out = new ArrayList<>();
-        for (int p = 0; p < locs.length; p++)
-            for (Move a : ps.get(p)) {
-                Lab l = a.labs.get(0);
-                if (l.chan < 0 && (!committed || flag(locs[p], "committed")))
-                    out.add(a);
-                for (int q = 0; q < locs.length && l.send; q++)
-                    for (Move b : ps.get(q))
-                        if (q != p && b.labs.get(0).chan == l.chan && !b.labs.get(0).send
-                                && (!committed || flag(locs[p], "committed") || flag(locs[q], "committed")))
-                            out.add(new Move(a, b));
+        for (int p = 0; p < locations.length; p++)
+            for (Move move : byProcess.get(p)) {
+                Label label = move.labels.get(0);
+                if (label.channel < 0 && (!committed || flag(locations[p], "committed")))
+                    out.add(move);
+                for (int q = 0; q < locations.length && label.send; q++)
+                    for (Move partner : byProcess.get(q))
+                        if (q != p && partner.labels.get(0).channel == label.channel && !partner.labels.get(0).send
+                                && (!committed || flag(locations[p], "committed") || flag(locations[q], "committed")))
+                            out.add(new Move(move, partner));
             }
         return out;
     }
 
     /** Edge paths whose integer guards hold, from a location through branch points to a location. */
-    private static void paths(Sys s, int p, Node from, Move pre, Lab acc, int[] vars, ArrayList<Move> out) {
-        for (Node n : s.getProcess(p).getTemplate().getChildren()) {
-            if (!(n instanceof Edge) || ((Edge) n).getSource() != from || pre.edges.size() > 16)
+    private static void paths(CompiledSystem system, int p, Node from, Move prefix, Label joined, int[] variables,
+            ArrayList<Move> out) {
+        for (Node node : system.getProcess(p).getTemplate().getChildren()) {
+            if (!(node instanceof Edge) || ((Edge) node).getSource() != from || prefix.edges.size() > 16)
                 continue;
-            Edge e = (Edge) n;
-            Lab l = (acc == null ? new Lab() : acc).join(s.lab(p, e));
-            if (!l.holds(vars))
+            Edge edge = (Edge) node;
+            Label label = (joined == null ? new Label() : joined).join(system.label(p, edge));
+            if (!label.holds(variables))
                 continue;
-            Move m = new Move(pre);
-            m.edges.add(new SystemEdgeSelect(s.getProcess(p), e));
-            if (e.getTarget() instanceof BranchPoint)
-                paths(s, p, e.getTarget(), m, l, vars, out);
-            else if (e.getTarget() instanceof Location) {
-                l.target = (Location) e.getTarget();
-                m.procs.add(p);
-                m.labs.add(l);
-                out.add(m);
+            Move move = new Move(prefix);
+            move.edges.add(new SystemEdgeSelect(system.getProcess(p), edge));
+            if (edge.getTarget() instanceof BranchPoint)
+                paths(system, p, edge.getTarget(), move, label, variables, out);
+            else if (edge.getTarget() instanceof Location) {
+                label.target = (Location) edge.getTarget();
+                move.processes.add(p);
+                move.labels.add(label);
+                out.add(move);
             }
         }
     }
 
-    private static boolean flag(Node n, String name) {
-        return Boolean.TRUE.equals(n.getPropertyValue(name));
+    private static boolean flag(Node node, String name) {
+        return Boolean.TRUE.equals(node.getPropertyValue(name));
     }
 
-    private static boolean urgent(Location[] locs) {
-        for (Location l : locs)
-            if (flag(l, "urgent") || flag(l, "committed"))
+    private static boolean urgent(Location[] locations) {
+        for (Location location : locations)
+            if (flag(location, "urgent") || flag(location, "committed"))
                 return true;
         return false;
     }
 
-    private static Location[] locations(SystemLocation[] sl) {
-        Location[] l = new Location[sl.length];
-        for (int i = 0; i < l.length; i++)
-            l[i] = sl[i].getLocation();
-        return l;
+    private static Location[] locations(SystemLocation[] systemLocations) {
+        Location[] locations = new Location[systemLocations.length];
+        for (int i = 0; i < locations.length; i++)
+            locations[i] = systemLocations[i].getLocation();
+        return locations;
     }
 
-    private static SystemLocation[] locations(Sys s, Location[] locs) {
-        SystemLocation[] sl = new SystemLocation[locs.length];
-        for (int i = 0; i < sl.length; i++)
-            sl[i] = new SystemLocation(s.getProcess(i), locs[i]);
-        return sl;
+    private static SystemLocation[] locations(CompiledSystem system, Location[] locations) {
+        SystemLocation[] systemLocations = new SystemLocation[locations.length];
+        for (int i = 0; i < systemLocations.length; i++)
+            systemLocations[i] = new SystemLocation(system.getProcess(i), locations[i]);
+        return systemLocations;
     }
 
     // ---- symbolic ----
 
     /** Applies the invariants and lets time pass unless a location is urgent; null when empty. */
-    private static SymbolicState close(Sys s, Location[] locs, int[] vars, Zone z) {
+    private static SymbolicState close(CompiledSystem system, Location[] locations, int[] variables, Zone zone) {
         for (int k = 0; k < 2; k++) {
-            for (int p = 0; p < locs.length; p++)
-                z.and(s.lab(p, locs[p]).clocks, vars);
-            if (z.empty())
+            for (int p = 0; p < locations.length; p++)
+                zone.and(system.label(p, locations[p]).clocks, variables);
+            if (zone.empty())
                 return null;
-            if (k == 1 || urgent(locs))
+            if (k == 1 || urgent(locations))
                 break;
-            z.up();
+            zone.up();
         }
-        return new SymbolicState(locations(s, locs), vars, z);
+        return new SymbolicState(locations(system, locations), variables, zone);
     }
 
     public static SymbolicState initialState(TalvitecSystem sys) {
-        Sys s = (Sys) sys;
+        CompiledSystem system = (CompiledSystem) sys;
         ArrayList<String> names = new ArrayList<>(List.of("0"));
-        for (int i = 0; i < s.getNoOfClocks(); i++)
-            names.add(s.getClockName(i));
-        SymbolicState st = close(s, s.init.toArray(new Location[0]), s.values(), new Zone(names.toArray(new String[0])));
-        if (st == null)
+        for (int i = 0; i < system.getNoOfClocks(); i++)
+            names.add(system.getClockName(i));
+        SymbolicState state = close(system, system.initialLocations.toArray(new Location[0]), system.values(),
+                new Zone(names.toArray(new String[0])));
+        if (state == null)
             throw new IllegalStateException("the initial state breaks an invariant");
-        return st;
+        return state;
     }
 
-    public static ArrayList<SymbolicTransition> successors(TalvitecSystem sys, SymbolicState st) {
-        Sys s = (Sys) sys;
-        Location[] locs = locations(st.getLocations());
+    public static ArrayList<SymbolicTransition> successors(TalvitecSystem sys, SymbolicState state) {
+        CompiledSystem system = (CompiledSystem) sys;
+        Location[] locations = locations(state.getLocations());
         ArrayList<SymbolicTransition> out = new ArrayList<>();
-        for (Move m : moves(s, locs, st.getVariables())) {
-            Step step = new Step(s, m, locs, st.getVariables(), null);
-            if (step.w == null)
+        for (Move move : moves(system, locations, state.getVariables())) {
+            Step step = new Step(system, move, locations, state.getVariables(), null);
+            if (step.values == null)
                 continue;
-            Zone z = ((Zone) st.getPolyhedron()).copy();
-            for (Lab l : m.labs)
-                z.and(l.clocks, st.getVariables());
-            boolean empty = z.empty();
-            for (int[] r : step.resets)
-                z.reset(r[0], r[1]);
-            out.add(new SymbolicTransition(st, m.edges.toArray(new SystemEdgeSelect[0]), empty ? null : close(s, step.to, step.w, z)));
+            Zone zone = ((Zone) state.getPolyhedron()).copy();
+            for (Label label : move.labels)
+                zone.and(label.clocks, state.getVariables());
+            boolean empty = zone.empty();
+            for (Reset reset : step.resets)
+                zone.reset(reset.clock(), reset.value());
+            out.add(new SymbolicTransition(state, move.edges.toArray(new SystemEdgeSelect[0]),
+                    empty ? null : close(system, step.targets, step.values, zone)));
         }
         return out;
     }
 
     /** "process:edge" pairs, the edge counted in its template's children. */
     private static String line(SystemEdgeSelect[] edges) {
-        StringBuilder b = new StringBuilder();
-        for (SystemEdgeSelect e : edges)
-            b.append(b.length() == 0 ? "" : " ").append(e.getProcess().getIndex()).append(':')
-                    .append(e.getProcess().getTemplate().getChildren().indexOf(e.getEdge()));
-        return b.toString();
+        StringBuilder line = new StringBuilder();
+        for (SystemEdgeSelect edge : edges)
+            line.append(line.length() == 0 ? "" : " ").append(edge.getProcess().getIndex()).append(':')
+                    .append(edge.getProcess().getTemplate().getChildren().indexOf(edge.getEdge()));
+        return line.toString();
     }
 
     /** One line per step. */
     public static void writeTrace(TalvitecSystem sys, List<SymbolicTransition> path, OutputStream out) throws IOException {
-        Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-        for (SymbolicTransition t : path)
-            if (t != null && t.getEdges() != null)
-                w.write(line(t.getEdges()) + "\n");
-        w.flush();
+        Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+        for (SymbolicTransition transition : path)
+            if (transition != null && transition.getEdges() != null)
+                writer.write(line(transition.getEdges()) + "\n");
+        writer.flush();
     }
 
     public static ArrayList<SymbolicTransition> readTrace(TalvitecSystem sys, InputStream in) throws IOException, ProtocolException {
-        BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         ArrayList<SymbolicTransition> out = new ArrayList<>();
-        SymbolicState st = initialState(sys);
-        for (String line; (line = r.readLine()) != null;) {
+        SymbolicState state = initialState(sys);
+        for (String line; (line = reader.readLine()) != null;) {
             if (line.isBlank())
                 continue;
             if (!line.trim().matches("\\d+:\\d+( \\d+:\\d+)*"))
                 throw new ProtocolException("not a valid trace file");
             SymbolicTransition hit = null;
-            for (SymbolicTransition t : successors(sys, st))
-                if (hit == null && t.getTarget() != null && line(t.getEdges()).equals(line.trim()))
-                    hit = t;
+            for (SymbolicTransition transition : successors(sys, state))
+                if (hit == null && transition.getTarget() != null && line(transition.getEdges()).equals(line.trim()))
+                    hit = transition;
             if (hit == null)
                 throw new IllegalStateException("trace mismatch");
             out.add(hit);
-            st = hit.getTarget();
+            state = hit.getTarget();
         }
         return out;
     }
 
     // ---- concrete ----
 
-    /** Narrows the delay window {low, high} by bounds on clock values a + b * delay; null if empty. */
-    private static Limit[] window(Limit[] w, List<Cc> bounds, int[] vars, BigDecimal[] a, int[] b) {
-        for (Cc c : bounds) {
-            if (w == null)
+    /** Narrows the delay window {low, high} by bounds on clock values clocks + grows * delay; null if empty. */
+    private static Limit[] window(Limit[] window, List<ClockConstraint> bounds, int[] variables, BigDecimal[] clocks,
+            int[] grows) {
+        for (ClockConstraint constraint : bounds) {
+            if (window == null)
                 return null;
-            BigDecimal r = BigDecimal.valueOf(c.bound.eval(vars)).subtract(a[c.i]).add(a[c.j]);
-            int k = b[c.i] - b[c.j], h = k > 0 ? 1 : 0;
-            if (k == 0 && (r.signum() < 0 || c.strict && r.signum() == 0))
+            BigDecimal slack = BigDecimal.valueOf(constraint.bound.evaluate(variables)).subtract(clocks[constraint.i])
+                    .add(clocks[constraint.j]);
+            int rate = grows[constraint.i] - grows[constraint.j], side = rate > 0 ? 1 : 0;
+            if (rate == 0 && (slack.signum() < 0 || constraint.strict && slack.signum() == 0))
                 return null;
-            Limit l = new Limit(k > 0 ? r : r.negate(), c.strict);
-            int cmp = w[h].getValue() == null ? -1 : l.getValue().compareTo(w[h].getValue()) * k;
-            if (k != 0 && (cmp < 0 || cmp == 0 && c.strict))
-                w[h] = l;
+            Limit limit = new Limit(rate > 0 ? slack : slack.negate(), constraint.strict);
+            int order = window[side].getValue() == null ? -1 : limit.getValue().compareTo(window[side].getValue()) * rate;
+            if (rate != 0 && (order < 0 || order == 0 && constraint.strict))
+                window[side] = limit;
         }
-        if (w == null || w[1].getValue() == null)
-            return w;
-        int cmp = w[0].getValue().compareTo(w[1].getValue());
-        return cmp < 0 || cmp == 0 && !w[0].isStrict() && !w[1].isStrict() ? w : null;
+        if (window == null || window[1].getValue() == null)
+            return window;
+        int order = window[0].getValue().compareTo(window[1].getValue());
+        return order < 0 || order == 0 && !window[0].isStrict() && !window[1].isStrict() ? window : null;
+    }
+
+    private record Reset(int clock, int value) {
     }
 
     /**
      * A move's target locations, integer values (null when one leaves its range or a target
-     * invariant fails), clock resets ({zone index, value}) and, given clock values, its delay window.
+     * invariant fails), clock resets (zone index, value) and, given clock values, its delay window.
      */
     private static final class Step {
-        final Location[] to;
-        final ArrayList<int[]> resets = new ArrayList<>();
-        int[] w;
+        final Location[] targets;
+        final ArrayList<Reset> resets = new ArrayList<>();
+        int[] values;
         Limit[] window;
 
-        Step(Sys s, Move m, Location[] locs, int[] vars, BigDecimal[] c) {
-            to = locs.clone();
-            w = vars.clone();
-            for (int k = 0; k < m.labs.size(); k++) {
-                to[m.procs.get(k)] = m.labs.get(k).target;
-                for (Ex u : m.labs.get(k).ups)
-                    if (u.a.op.equals("i"))
-                        w[u.a.v] = u.b.eval(w);
+        Step(CompiledSystem system, Move move, Location[] locations, int[] variables, BigDecimal[] clocks) {
+            targets = locations.clone();
+            values = variables.clone();
+            for (int k = 0; k < move.labels.size(); k++) {
+                targets[move.processes.get(k)] = move.labels.get(k).target;
+                for (Expression update : move.labels.get(k).updates)
+                    if (update.left.operator.equals("i"))
+                        values[update.left.value] = update.right.evaluate(values);
                     else
-                        resets.add(new int[] { u.a.v + 1, u.b.eval(w) });
+                        resets.add(new Reset(update.left.value + 1, update.right.evaluate(values)));
             }
-            for (int i = 0; i < w.length; i++)
-                if (w[i] < s.ints.get(i)[1] || w[i] > s.ints.get(i)[2])
-                    w = null;
-            for (int p = 0; p < to.length && w != null; p++)
-                if (!s.lab(p, to[p]).holds(w))
-                    w = null;
-            if (c == null || w == null)
+            for (int i = 0; values != null && i < values.length; i++)
+                if (values[i] < system.integerRanges.get(i).low() || values[i] > system.integerRanges.get(i).high())
+                    values = null;
+            for (int p = 0; p < targets.length && values != null; p++)
+                if (!system.label(p, targets[p]).holds(values))
+                    values = null;
+            if (clocks == null || values == null)
                 return;
-            int[] grows = grows(c.length);
-            window = new Limit[] { new Limit(ZERO, false), invariant(s, locs, vars, c) };
-            for (Lab l : m.labs)
-                window = window(window, l.clocks, vars, c, grows);
-            BigDecimal[] a = c.clone();
-            for (int[] r : resets) {
-                a[r[0]] = BigDecimal.valueOf(r[1]);
-                grows[r[0]] = 0;
+            int[] grows = grows(clocks.length);
+            window = new Limit[] { new Limit(ZERO, false), invariant(system, locations, variables, clocks) };
+            for (Label label : move.labels)
+                window = window(window, label.clocks, variables, clocks, grows);
+            BigDecimal[] after = clocks.clone();
+            for (Reset reset : resets) {
+                after[reset.clock()] = BigDecimal.valueOf(reset.value());
+                grows[reset.clock()] = 0;
             }
-            for (int p = 0; p < to.length; p++)
-                window = window(window, s.lab(p, to[p]).clocks, w, a, grows);
+            for (int p = 0; p < targets.length; p++)
+                window = window(window, system.label(p, targets[p]).clocks, values, after, grows);
         }
     }
 
     private static int[] grows(int n) {
-        int[] b = new int[n];
-        Arrays.fill(b, 1, n, 1);
-        return b;
+        int[] grows = new int[n];
+        Arrays.fill(grows, 1, n, 1);
+        return grows;
     }
 
     /** The largest delay the invariants allow. */
-    private static Limit invariant(Sys s, Location[] locs, int[] vars, BigDecimal[] c) {
-        Limit[] w = { new Limit(ZERO, false), new Limit(null, false) };
-        for (int p = 0; p < locs.length && !urgent(locs); p++)
-            w = window(w, s.lab(p, locs[p]).clocks, vars, c, grows(c.length));
-        return w == null || urgent(locs) ? new Limit(ZERO, false) : w[1];
+    private static Limit invariant(CompiledSystem system, Location[] locations, int[] variables, BigDecimal[] clocks) {
+        Limit[] window = { new Limit(ZERO, false), new Limit(null, false) };
+        for (int p = 0; p < locations.length && !urgent(locations); p++)
+            window = window(window, system.label(p, locations[p]).clocks, variables, clocks, grows(clocks.length));
+        return window == null || urgent(locations) ? new Limit(ZERO, false) : window[1];
     }
 
-    private static int[] ints(ConcreteState st, int n) {
-        int[] v = new int[n];
+    private static int[] integers(ConcreteState state, int n) {
+        int[] values = new int[n];
         for (int i = 0; i < n; i++)
-            v[i] = st.getCVariables()[i].getValue(ZERO).intValue();
-        return v;
+            values[i] = state.getCVariables()[i].getValue(ZERO).intValue();
+        return values;
     }
 
     /** Clock values by zone index (0 is the constant 0) after a delay. */
-    private static BigDecimal[] clocks(Sys s, ConcreteState st, BigDecimal delay) {
-        BigDecimal[] c = new BigDecimal[s.getNoOfClocks() + 1];
-        c[0] = ZERO;
-        for (int i = 1; i < c.length; i++)
-            c[i] = st.getCVariables()[s.getNoOfVariables() + i - 1].getValue(delay);
-        return c;
+    private static BigDecimal[] clocks(CompiledSystem system, ConcreteState state, BigDecimal delay) {
+        BigDecimal[] clocks = new BigDecimal[system.getNoOfClocks() + 1];
+        clocks[0] = ZERO;
+        for (int i = 1; i < clocks.length; i++)
+            clocks[i] = state.getCVariables()[system.getNoOfVariables() + i - 1].getValue(delay);
+        return clocks;
     }
 
-    private static ConcreteSuccessor concrete(Sys s, Location[] locs, int[] vars, BigDecimal[] c, BigDecimal time) {
-        ArrayList<ConcreteTransition> ts = new ArrayList<>();
-        for (Move m : moves(s, locs, vars)) {
-            Step st = new Step(s, m, locs, vars, c);
-            SystemEdgeSelect[] es = m.edges.toArray(new SystemEdgeSelect[0]);
-            if (st.w != null)
-                ts.add(st.window == null ? new ConcreteTransition(es, false, new Limit(ZERO, false), new Limit(ZERO, true))
-                        : new ConcreteTransition(es, true, st.window[0], st.window[1]));
+    private static ConcreteSuccessor concrete(CompiledSystem system, Location[] locations, int[] variables, BigDecimal[] clocks,
+            BigDecimal time) {
+        ArrayList<ConcreteTransition> transitions = new ArrayList<>();
+        for (Move move : moves(system, locations, variables)) {
+            Step step = new Step(system, move, locations, variables, clocks);
+            SystemEdgeSelect[] edges = move.edges.toArray(new SystemEdgeSelect[0]);
+            if (step.values != null)
+                transitions.add(step.window == null
+                        ? new ConcreteTransition(edges, false, new Limit(ZERO, false), new Limit(ZERO, true))
+                        : new ConcreteTransition(edges, true, step.window[0], step.window[1]));
         }
-        ConcreteVariable[] cv = new ConcreteVariable[vars.length + c.length - 1];
-        for (int i = 0; i < cv.length; i++)
-            cv[i] = i < vars.length ? new ConcreteVariable(s.getVariableName(i), BigDecimal.valueOf(vars[i]), false)
-                    : new ConcreteVariable(s.getClockName(i - vars.length), c[i - vars.length + 1], true);
-        return new ConcreteSuccessor(new ConcreteState(time, invariant(s, locs, vars, c), locations(s, locs), cv),
-                ts.toArray(new ConcreteTransition[0]));
+        ConcreteVariable[] values = new ConcreteVariable[variables.length + clocks.length - 1];
+        for (int i = 0; i < values.length; i++)
+            values[i] = i < variables.length
+                    ? new ConcreteVariable(system.getVariableName(i), BigDecimal.valueOf(variables[i]), false)
+                    : new ConcreteVariable(system.getClockName(i - variables.length), clocks[i - variables.length + 1], true);
+        return new ConcreteSuccessor(
+                new ConcreteState(time, invariant(system, locations, variables, clocks), locations(system, locations), values),
+                transitions.toArray(new ConcreteTransition[0]));
     }
 
     public static ConcreteSuccessor initialConcrete(TalvitecSystem sys) {
-        Sys s = (Sys) sys;
-        BigDecimal[] c = new BigDecimal[s.getNoOfClocks() + 1];
-        Arrays.fill(c, ZERO);
-        return concrete(s, s.init.toArray(new Location[0]), s.values(), c, ZERO);
+        CompiledSystem system = (CompiledSystem) sys;
+        BigDecimal[] clocks = new BigDecimal[system.getNoOfClocks() + 1];
+        Arrays.fill(clocks, ZERO);
+        return concrete(system, system.initialLocations.toArray(new Location[0]), system.values(), clocks, ZERO);
     }
 
     /** The state after a delay and the edges; IllegalArgumentException when not allowed. */
-    public static ConcreteSuccessor fire(TalvitecSystem sys, ConcreteState st, BigDecimal delay, SystemEdgeSelect[] edges) {
-        Sys s = (Sys) sys;
-        Location[] locs = locations(st.getLocations());
-        int[] vars = ints(st, s.getNoOfVariables());
-        for (Move m : moves(s, locs, vars)) {
-            if (edges == null || !line(edges).equals(line(m.edges.toArray(new SystemEdgeSelect[0]))))
+    public static ConcreteSuccessor fire(TalvitecSystem sys, ConcreteState state, BigDecimal delay, SystemEdgeSelect[] edges) {
+        CompiledSystem system = (CompiledSystem) sys;
+        Location[] locations = locations(state.getLocations());
+        int[] variables = integers(state, system.getNoOfVariables());
+        for (Move move : moves(system, locations, variables)) {
+            if (edges == null || !line(edges).equals(line(move.edges.toArray(new SystemEdgeSelect[0]))))
                 continue;
-            Step step = new Step(s, m, locs, vars, clocks(s, st, ZERO));
-            if (step.w == null || step.window == null)
+            Step step = new Step(system, move, locations, variables, clocks(system, state, ZERO));
+            if (step.values == null || step.window == null)
                 break;
-            Limit[] w = step.window;
-            int lo = delay.compareTo(w[0].getValue()), hi = w[1].getValue() == null ? -1 : delay.compareTo(w[1].getValue());
-            if (lo < 0 || lo == 0 && w[0].isStrict() || hi > 0 || hi == 0 && w[1].isStrict())
+            Limit[] window = step.window;
+            int low = delay.compareTo(window[0].getValue());
+            int high = window[1].getValue() == null ? -1 : delay.compareTo(window[1].getValue());
+            if (low < 0 || low == 0 && window[0].isStrict() || high > 0 || high == 0 && window[1].isStrict())
                 break;
-            BigDecimal[] c = clocks(s, st, delay);
-            for (int[] r : step.resets)
-                c[r[0]] = BigDecimal.valueOf(r[1]);
-            return concrete(s, step.to, step.w, c, st.getTime().add(delay));
+            BigDecimal[] clocks = clocks(system, state, delay);
+            for (Reset reset : step.resets)
+                clocks[reset.clock()] = BigDecimal.valueOf(reset.value());
+            return concrete(system, step.targets, step.values, clocks, state.getTime().add(delay));
         }
         throw new IllegalArgumentException("the transition cannot fire after " + delay);
     }
 
     /** The state after a delay only. */
-    public static ConcreteSuccessor delay(TalvitecSystem sys, ConcreteState st, BigDecimal delay) {
-        Sys s = (Sys) sys;
-        return concrete(s, locations(st.getLocations()), ints(st, s.getNoOfVariables()), clocks(s, st, delay),
-                st.getTime().add(delay));
+    public static ConcreteSuccessor delay(TalvitecSystem sys, ConcreteState state, BigDecimal delay) {
+        CompiledSystem system = (CompiledSystem) sys;
+        return concrete(system, locations(state.getLocations()), integers(state, system.getNoOfVariables()),
+                clocks(system, state, delay), state.getTime().add(delay));
     }
 }

@@ -9,72 +9,72 @@ import java.util.List;
 /** Reads declarations, parameters, the system line and labels, resolving names as it goes. */
 final class Parser {
     /** A syntax or name error with its range in the text. */
-    static final class Err extends RuntimeException {
-        final int s, e;
+    static final class SyntaxError extends RuntimeException {
+        final int start, end;
 
-        Err(int s, int e, String message) {
+        SyntaxError(int start, int end, String message) {
             super(message);
-            this.s = s;
-            this.e = e;
+            this.start = start;
+            this.end = end;
         }
     }
 
-    /** An expression: op "n" number, "i" integer variable, "c" clock, "h" channel, or an operator. */
-    static final class Ex {
-        final String op;
-        final int v, s, e;
-        final Ex a, b;
+    /** An expression, its operator "n" number, "i" integer variable, "c" clock, "h" channel, or an operator. */
+    static final class Expression {
+        final String operator;
+        final int value, start, end;
+        final Expression left, right;
 
-        Ex(String op, int v, Ex a, Ex b, int s, int e) {
-            this.op = op;
-            this.v = v;
-            this.a = a;
-            this.b = b;
-            this.s = s;
-            this.e = e;
+        Expression(String operator, int value, Expression left, Expression right, int start, int end) {
+            this.operator = operator;
+            this.value = value;
+            this.left = left;
+            this.right = right;
+            this.start = start;
+            this.end = end;
         }
 
         /** The first clock or channel inside, or null. */
-        Ex bad() {
-            if (op.equals("c") || op.equals("h"))
+        Expression bad() {
+            if (operator.equals("c") || operator.equals("h"))
                 return this;
-            Ex x = a == null ? null : a.bad();
-            return x != null || b == null ? x : b.bad();
+            Expression found = left == null ? null : left.bad();
+            return found != null || right == null ? found : right.bad();
         }
 
-        int eval(int[] x) {
-            switch (op) {
-            case "n": return v;
-            case "i": return x[v];
-            case "u-": return -a.eval(x);
-            case "!": return a.eval(x) == 0 ? 1 : 0;
-            case "&&": return a.eval(x) != 0 && b.eval(x) != 0 ? 1 : 0;
-            case "||": return a.eval(x) != 0 || b.eval(x) != 0 ? 1 : 0;
+        int evaluate(int[] variables) {
+            switch (operator) {
+            case "n": return value;
+            case "i": return variables[value];
+            case "u-": return -left.evaluate(variables);
+            case "!": return left.evaluate(variables) == 0 ? 1 : 0;
+            case "&&": return left.evaluate(variables) != 0 && right.evaluate(variables) != 0 ? 1 : 0;
+            case "||": return left.evaluate(variables) != 0 || right.evaluate(variables) != 0 ? 1 : 0;
             }
-            int p = a.eval(x), q = b.eval(x);
-            switch (op) {
-            case "+": return p + q;
-            case "-": return p - q;
-            case "*": return p * q;
-            case "/": return p / q;
-            case "%": return p % q;
-            case "<": return p < q ? 1 : 0;
-            case "<=": return p <= q ? 1 : 0;
-            case "==": return p == q ? 1 : 0;
-            case "!=": return p != q ? 1 : 0;
-            case ">=": return p >= q ? 1 : 0;
-            default: return p > q ? 1 : 0;
+            int x = left.evaluate(variables), y = right.evaluate(variables);
+            switch (operator) {
+            case "+": return x + y;
+            case "-": return x - y;
+            case "*": return x * y;
+            case "/": return x / y;
+            case "%": return x % y;
+            case "<": return x < y ? 1 : 0;
+            case "<=": return x <= y ? 1 : 0;
+            case "==": return x == y ? 1 : 0;
+            case "!=": return x != y ? 1 : 0;
+            case ">=": return x >= y ? 1 : 0;
+            default: return x > y ? 1 : 0;
             }
         }
     }
 
     /** The clock bound x_i - x_j < (strict) or <= the bound (x_0 is 0). */
-    static final class Cc {
+    static final class ClockConstraint {
         final int i, j;
         final boolean strict;
-        final Ex bound;
+        final Expression bound;
 
-        Cc(int i, int j, boolean strict, Ex bound) {
+        ClockConstraint(int i, int j, boolean strict, Expression bound) {
             this.i = i;
             this.j = j;
             this.strict = strict;
@@ -83,294 +83,302 @@ final class Parser {
     }
 
     /** A compiled label or edge path: integer conditions, clock bounds, updates, synchronisation. */
-    static final class Lab {
-        final ArrayList<Ex> conds = new ArrayList<>(), ups = new ArrayList<>();
-        final ArrayList<Cc> clocks = new ArrayList<>();
-        int chan = -1;
+    static final class Label {
+        final ArrayList<Expression> conditions = new ArrayList<>(), updates = new ArrayList<>();
+        final ArrayList<ClockConstraint> clocks = new ArrayList<>();
+        int channel = -1;
         boolean send;
         com.talvitec.model.core2.Location target;
 
-        boolean holds(int[] vars) {
-            for (Ex c : conds)
-                if (c.eval(vars) == 0)
+        boolean holds(int[] variables) {
+            for (Expression condition : conditions)
+                if (condition.evaluate(variables) == 0)
                     return false;
             return true;
         }
 
-        Lab join(Lab o) {
-            Lab l = new Lab();
-            for (Lab x : new Lab[] { this, o }) {
-                l.conds.addAll(x.conds);
-                l.clocks.addAll(x.clocks);
-                l.ups.addAll(x.ups);
-                if (l.chan < 0) {
-                    l.chan = x.chan;
-                    l.send = x.send;
+        Label join(Label other) {
+            Label joined = new Label();
+            for (Label part : new Label[] { this, other }) {
+                joined.conditions.addAll(part.conditions);
+                joined.clocks.addAll(part.clocks);
+                joined.updates.addAll(part.updates);
+                if (joined.channel < 0) {
+                    joined.channel = part.channel;
+                    joined.send = part.send;
                 }
             }
-            return l;
+            return joined;
         }
     }
 
     /** Names visible in a text; a process's scope has the global one above it. */
     static final class Scope {
         final Scope up;
-        final HashMap<String, Ex> names = new HashMap<>();
+        final HashMap<String, Expression> names = new HashMap<>();
 
         Scope(Scope up) {
             this.up = up;
         }
 
-        Ex find(String n) {
-            Ex x = names.get(n);
-            return x != null || up == null ? x : up.find(n);
+        Expression find(String name) {
+            Expression found = names.get(name);
+            return found != null || up == null ? found : up.find(name);
         }
     }
 
-    private static final String[] TWO = { "<=", ">=", "==", "!=", "&&", "||" };
+    record Instantiation(String template, List<Expression> arguments, List<String> texts) {
+    }
+
+    record SystemEntry(String name, int start, int end) {
+    }
+
+    private static final String[] TWO_CHARACTER = { "<=", ">=", "==", "!=", "&&", "||" };
     private static final List<List<String>> LEVELS = List.of(List.of("||"), List.of("&&"),
             List.of("<", "<=", "==", "!=", ">=", ">"), List.of("+", "-"), List.of("*", "/", "%"));
-    private static final List<String> CMP = LEVELS.get(2);
+    private static final List<String> COMPARISONS = LEVELS.get(2);
 
     /** Errors found before the last, after which parsing went on. */
-    final ArrayList<Err> errors = new ArrayList<>();
-    private final String src;
-    private final Scope sc;
-    private int pos, ts, te, last;
-    private String tok;
+    final ArrayList<SyntaxError> errors = new ArrayList<>();
+    private final String source;
+    private final Scope scope;
+    private int position, tokenStart, tokenEnd, previousEnd;
+    private String token;
 
-    Parser(String src, Scope sc) {
-        this.src = src;
-        this.sc = sc;
+    Parser(String source, Scope scope) {
+        this.source = source;
+        this.scope = scope;
         next();
     }
 
     private void next() {
-        last = te;
+        previousEnd = tokenEnd;
         for (;;) {
-            while (pos < src.length() && Character.isWhitespace(src.charAt(pos)))
-                pos++;
-            if (src.startsWith("//", pos))
-                while (pos < src.length() && src.charAt(pos) != '\n')
-                    pos++;
-            else if (src.startsWith("/*", pos)) {
-                int k = src.indexOf("*/", pos + 2);
-                pos = k < 0 ? src.length() : k + 2;
+            while (position < source.length() && Character.isWhitespace(source.charAt(position)))
+                position++;
+            if (source.startsWith("//", position))
+                while (position < source.length() && source.charAt(position) != '\n')
+                    position++;
+            else if (source.startsWith("/*", position)) {
+                int close = source.indexOf("*/", position + 2);
+                position = close < 0 ? source.length() : close + 2;
             } else
                 break;
         }
-        ts = pos;
-        if (pos < src.length() && word(src.charAt(pos)))
-            while (pos < src.length() && word(src.charAt(pos)))
-                pos++;
-        else if (pos < src.length())
-            pos += Arrays.stream(TWO).anyMatch(t -> src.startsWith(t, ts)) ? 2 : 1;
-        te = pos;
-        tok = src.substring(ts, te);
+        tokenStart = position;
+        if (position < source.length() && word(source.charAt(position)))
+            while (position < source.length() && word(source.charAt(position)))
+                position++;
+        else if (position < source.length())
+            position += Arrays.stream(TWO_CHARACTER).anyMatch(t -> source.startsWith(t, tokenStart)) ? 2 : 1;
+        tokenEnd = position;
+        token = source.substring(tokenStart, tokenEnd);
     }
 
     private static boolean word(char c) {
         return Character.isLetterOrDigit(c) || c == '_';
     }
 
-    private boolean at(String t) {
-        return tok.equals(t);
+    private boolean at(String text) {
+        return token.equals(text);
     }
 
-    private boolean eat(String t) {
-        if (!at(t))
+    private boolean eat(String text) {
+        if (!at(text))
             return false;
         next();
         return true;
     }
 
-    private void want(String t) {
-        if (!eat(t))
-            throw err(t.isEmpty() ? "unexpected '" + tok + "'" : "'" + t + "' expected");
+    private void want(String text) {
+        if (!eat(text))
+            throw error(text.isEmpty() ? "unexpected '" + token + "'" : "'" + text + "' expected");
     }
 
-    private Err err(String message) {
-        return ts < src.length() ? new Err(ts, te, message) : new Err(Math.max(0, ts - 1), ts, message);
+    private SyntaxError error(String message) {
+        return tokenStart < source.length() ? new SyntaxError(tokenStart, tokenEnd, message)
+                : new SyntaxError(Math.max(0, tokenStart - 1), tokenStart, message);
     }
 
-    String ident() {
-        if (tok.isEmpty() || !Character.isLetter(tok.charAt(0)) && tok.charAt(0) != '_')
-            throw err("name expected");
-        String t = tok;
+    String identifier() {
+        if (token.isEmpty() || !Character.isLetter(token.charAt(0)) && token.charAt(0) != '_')
+            throw error("name expected");
+        String name = token;
         next();
-        return t;
+        return name;
     }
 
     /** A name resolved in the scope, ranged at its use. */
-    private Ex name() {
-        int s = ts, e = te;
-        String n = ident();
-        Ex x = sc.find(n);
-        if (x == null)
-            throw new Err(s, e, "'" + n + "' is not declared");
-        return new Ex(x.op, x.v, x.a, x.b, s, e);
+    private Expression name() {
+        int start = tokenStart, end = tokenEnd;
+        String name = identifier();
+        Expression found = scope.find(name);
+        if (found == null)
+            throw new SyntaxError(start, end, "'" + name + "' is not declared");
+        return new Expression(found.operator, found.value, found.left, found.right, start, end);
     }
 
-    Ex expr() {
-        return bin(0);
+    Expression expression() {
+        return binary(0);
     }
 
-    private Ex bin(int level) {
+    private Expression binary(int level) {
         if (level == LEVELS.size())
             return unary();
-        Ex x = bin(level + 1);
-        while (LEVELS.get(level).contains(tok)) {
-            String op = tok;
+        Expression left = binary(level + 1);
+        while (LEVELS.get(level).contains(token)) {
+            String operator = token;
             next();
-            Ex y = bin(level + 1);
-            x = new Ex(op, 0, x, y, x.s, y.e);
+            Expression right = binary(level + 1);
+            left = new Expression(operator, 0, left, right, left.start, right.end);
         }
-        return x;
+        return left;
     }
 
-    private Ex unary() {
-        int s = ts, e = te;
+    private Expression unary() {
+        int start = tokenStart, end = tokenEnd;
         if (eat("-") || eat("!")) {
-            Ex a = unary();
-            return new Ex(src.charAt(s) == '-' ? "u-" : "!", 0, a, null, s, a.e);
+            Expression operand = unary();
+            return new Expression(source.charAt(start) == '-' ? "u-" : "!", 0, operand, null, start, operand.end);
         }
         if (eat("(")) {
-            Ex a = expr();
+            Expression inner = expression();
             want(")");
-            return a;
+            return inner;
         }
         if (at("true") || at("false")) {
             next();
-            return new Ex("n", src.charAt(s) == 't' ? 1 : 0, null, null, s, e);
+            return new Expression("n", source.charAt(start) == 't' ? 1 : 0, null, null, start, end);
         }
-        if (!tok.isEmpty() && Character.isDigit(tok.charAt(0))) {
+        if (!token.isEmpty() && Character.isDigit(token.charAt(0))) {
             try {
-                int v = Integer.parseInt(tok);
+                int value = Integer.parseInt(token);
                 next();
-                return new Ex("n", v, null, null, s, e);
-            } catch (NumberFormatException x) {
-                throw err("bad number");
+                return new Expression("n", value, null, null, start, end);
+            } catch (NumberFormatException exception) {
+                throw error("bad number");
             }
         }
-        if (tok.isEmpty() || !word(tok.charAt(0)))
-            throw err("expression expected");
+        if (token.isEmpty() || !word(token.charAt(0)))
+            throw error("expression expected");
         return name();
     }
 
     /** An integer expression: no clock or channel inside. */
-    Ex num(Ex x) {
-        Ex b = x.bad();
-        if (b != null)
-            throw new Err(b.s, b.e, "integer expression expected");
-        return x;
+    Expression integer(Expression expression) {
+        Expression bad = expression.bad();
+        if (bad != null)
+            throw new SyntaxError(bad.start, bad.end, "integer expression expected");
+        return expression;
     }
 
     /** A guard or invariant: integer conditions and clock bounds joined by &&. */
-    void guard(Lab l) {
+    void guard(Label label) {
         if (at(""))
             return;
-        Ex x = expr();
+        Expression expression = expression();
         want("");
-        conjunct(x, l);
+        conjunct(expression, label);
     }
 
-    private void conjunct(Ex x, Lab l) {
-        if (x.op.equals("&&")) {
-            conjunct(x.a, l);
-            conjunct(x.b, l);
+    private void conjunct(Expression expression, Label label) {
+        if (expression.operator.equals("&&")) {
+            conjunct(expression.left, label);
+            conjunct(expression.right, label);
             return;
         }
-        if (x.bad() == null) {
-            l.conds.add(x);
+        if (expression.bad() == null) {
+            label.conditions.add(expression);
             return;
         }
-        String op = x.op;
-        int[] t = x.a == null ? null : term(x.a);
-        Ex e = x.b;
-        if (t == null && x.b != null) {
-            t = term(x.b);
-            e = x.a;
-            op = op.startsWith("<") ? op.replace('<', '>') : op.replace('>', '<');
+        String operator = expression.operator;
+        int[] term = expression.left == null ? null : term(expression.left);
+        Expression bound = expression.right;
+        if (term == null && expression.right != null) {
+            term = term(expression.right);
+            bound = expression.left;
+            operator = operator.startsWith("<") ? operator.replace('<', '>') : operator.replace('>', '<');
         }
-        if (t == null || !CMP.contains(op) || op.equals("!=") || e.bad() != null)
-            throw new Err(x.s, x.e, "unsupported clock constraint");
-        if (op.startsWith("<") || op.equals("=="))
-            l.clocks.add(new Cc(t[0], t[1], op.equals("<"), e));
-        if (op.startsWith(">") || op.equals("=="))
-            l.clocks.add(new Cc(t[1], t[0], op.equals(">"), new Ex("u-", 0, e, null, e.s, e.e)));
+        if (term == null || !COMPARISONS.contains(operator) || operator.equals("!=") || bound.bad() != null)
+            throw new SyntaxError(expression.start, expression.end, "unsupported clock constraint");
+        if (operator.startsWith("<") || operator.equals("=="))
+            label.clocks.add(new ClockConstraint(term[0], term[1], operator.equals("<"), bound));
+        if (operator.startsWith(">") || operator.equals("=="))
+            label.clocks.add(new ClockConstraint(term[1], term[0], operator.equals(">"),
+                    new Expression("u-", 0, bound, null, bound.start, bound.end)));
     }
 
     /** x or x - y as zone indices (clock k is index k + 1), or null. */
-    private static int[] term(Ex x) {
-        if (x.op.equals("c"))
-            return new int[] { x.v + 1, 0 };
-        if (x.op.equals("-") && x.a.op.equals("c") && x.b.op.equals("c"))
-            return new int[] { x.a.v + 1, x.b.v + 1 };
+    private static int[] term(Expression x) {
+        if (x.operator.equals("c"))
+            return new int[] { x.value + 1, 0 };
+        if (x.operator.equals("-") && x.left.operator.equals("c") && x.right.operator.equals("c"))
+            return new int[] { x.left.value + 1, x.right.value + 1 };
         return null;
     }
 
     /** Comma-separated assignments; a clock is reset to an integer. */
-    void updates(Lab l) {
+    void updates(Label label) {
         if (at(""))
             return;
         do {
-            Ex v = name();
-            if (!v.op.equals("i") && !v.op.equals("c"))
-                throw new Err(v.s, v.e, "variable or clock expected");
+            Expression variable = name();
+            if (!variable.operator.equals("i") && !variable.operator.equals("c"))
+                throw new SyntaxError(variable.start, variable.end, "variable or clock expected");
             want("=");
-            Ex r = num(expr());
-            l.ups.add(new Ex("=", 0, v, r, v.s, r.e));
+            Expression value = integer(expression());
+            label.updates.add(new Expression("=", 0, variable, value, variable.start, value.end));
         } while (eat(","));
         want("");
     }
 
-    void sync(Lab l) {
+    void synchronisation(Label label) {
         if (at(""))
             return;
-        Ex c = name();
-        if (!c.op.equals("h"))
-            throw new Err(c.s, c.e, "channel expected");
-        l.chan = c.v;
-        l.send = at("!");
+        Expression channel = name();
+        if (!channel.operator.equals("h"))
+            throw new SyntaxError(channel.start, channel.end, "channel expected");
+        label.channel = channel.value;
+        label.send = at("!");
         if (!eat("!") && !eat("?"))
-            throw err("'!' or '?' expected");
+            throw error("'!' or '?' expected");
         want("");
     }
 
     /** int a, b = 2; int[0,5] c; clock x; chan c; */
-    void declarations(Engine.Sys c, String prefix) {
+    void declarations(Engine.CompiledSystem system, String prefix) {
         while (!at(""))
             try {
-                declaration(c, prefix);
-            } catch (Err x) {
-                errors.add(x);
+                declaration(system, prefix);
+            } catch (SyntaxError error) {
+                errors.add(error);
                 while (!at("") && !eat(";"))
                     next();
             }
     }
 
-    private void declaration(Engine.Sys c, String prefix) {
-        int s = ts, e = te;
-        String type = ident();
+    private void declaration(Engine.CompiledSystem system, String prefix) {
+        int start = tokenStart, end = tokenEnd;
+        String type = identifier();
         if (!type.equals("int") && !type.equals("clock") && !type.equals("chan"))
-            throw new Err(s, e, "unknown type '" + type + "'");
-        Ex lo = null, hi = null;
+            throw new SyntaxError(start, end, "unknown type '" + type + "'");
+        Expression low = null, high = null;
         if (type.equals("int") && eat("[")) {
-            lo = num(expr());
+            low = integer(expression());
             want(",");
-            hi = num(expr());
+            high = integer(expression());
             want("]");
         }
         do {
-            s = ts;
-            e = te;
-            String n = ident();
-            if (sc.names.containsKey(n))
-                throw new Err(s, e, "'" + n + "' is already declared");
-            Ex init = null;
+            start = tokenStart;
+            end = tokenEnd;
+            String name = identifier();
+            if (scope.names.containsKey(name))
+                throw new SyntaxError(start, end, "'" + name + "' is already declared");
+            Expression initial = null;
             if (type.equals("int") && eat("="))
-                init = num(expr());
-            sc.names.put(n, c.declare(type, prefix + n, lo, hi, init, s, e));
+                initial = integer(expression());
+            scope.names.put(name, system.declare(type, prefix + name, low, high, initial, start, end));
         } while (eat(","));
         want(";");
     }
@@ -380,40 +388,40 @@ final class Parser {
         ArrayList<String> names = new ArrayList<>();
         if (!at(""))
             do {
-                ident();
+                identifier();
                 eat("&");
-                names.add(ident());
+                names.add(identifier());
             } while (eat(","));
         want("");
         return names;
     }
 
     /**
-     * P1 = P(1); system P1, Q; Fills instances (name to {template name, argument expressions,
-     * argument texts}) and the system list ({name, start, end}).
+     * P1 = P(1); system P1, Q; Fills instances (name to template name, argument expressions and
+     * argument texts) and the system list (name and range).
      */
-    void system(HashMap<String, Object[]> instances, ArrayList<Object[]> list) {
+    void system(HashMap<String, Instantiation> instances, ArrayList<SystemEntry> list) {
         while (!at("")) {
             if (eat("system")) {
                 do {
-                    int s = ts, e = te;
-                    list.add(new Object[] { ident(), s, e });
+                    int start = tokenStart, end = tokenEnd;
+                    list.add(new SystemEntry(identifier(), start, end));
                 } while (eat(","));
             } else {
-                String n = ident();
+                String name = identifier();
                 want("=");
-                String t = ident();
+                String template = identifier();
                 want("(");
-                ArrayList<Ex> args = new ArrayList<>();
+                ArrayList<Expression> arguments = new ArrayList<>();
                 ArrayList<String> texts = new ArrayList<>();
                 if (!at(")"))
                     do {
-                        int s = ts;
-                        args.add(expr());
-                        texts.add(src.substring(s, last));
+                        int start = tokenStart;
+                        arguments.add(expression());
+                        texts.add(source.substring(start, previousEnd));
                     } while (eat(","));
                 want(")");
-                instances.put(n, new Object[] { t, args, texts });
+                instances.put(name, new Instantiation(template, arguments, texts));
             }
             want(";");
         }

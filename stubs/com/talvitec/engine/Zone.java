@@ -28,12 +28,13 @@ final class Zone extends Polyhedron {
         return false;
     }
 
-    /** Adds the clock bounds, their integer expressions evaluated on vars. */
-    void and(List<Parser.Cc> bounds, int[] vars) {
-        for (Parser.Cc c : bounds) {
-            int b = 2 * c.bound.eval(vars) + (c.strict ? 0 : 1), k = c.i * n + c.j;
-            if (b < d[k]) {
-                d[k] = b;
+    /** Adds the clock bounds, their integer expressions evaluated on the variables. */
+    void and(List<Parser.ClockConstraint> bounds, int[] variables) {
+        for (Parser.ClockConstraint constraint : bounds) {
+            int entry = 2 * constraint.bound.evaluate(variables) + (constraint.strict ? 0 : 1);
+            int index = constraint.i * n + constraint.j;
+            if (entry < d[index]) {
+                d[index] = entry;
                 close(n, d);
             }
         }
@@ -45,11 +46,11 @@ final class Zone extends Polyhedron {
             d[i * n] = INF;
     }
 
-    void reset(int x, int v) {
+    void reset(int clock, int value) {
         for (int j = 0; j < n; j++) {
-            d[x * n + j] = add(2 * v + 1, d[j]);
-            d[j * n + x] = add(d[j * n], -2 * v + 1);
+            d[clock * n + j] = add(2 * value + 1, d[j]);
+            d[j * n + clock] = add(d[j * n], -2 * value + 1);
         }
-        d[x * n + x] = 1;
+        d[clock * n + clock] = 1;
     }
 }

@@ -38,7 +38,7 @@ public class ChoiceViewModel {
         setSelectedIndex(found);
     }
 
-    static boolean sameEdges(SystemEdgeSelect[] a, SystemEdgeSelect[] b) {
+    public static boolean sameEdges(SystemEdgeSelect[] a, SystemEdgeSelect[] b) {
         if (a.length != b.length)
             return false;
         for (int i = 0; i < a.length; i++)

@@ -44,7 +44,7 @@ public abstract class EdgeFigure extends LayeredRenderer {
     @Override
     public boolean hitTest(IndexedFlagTable table, int i, double x, double y) {
         double[] h = handle((Edge) table.objects[i]);
-        return h != null && Point2D.distance(x, y, h[0], h[1]) <= size;
+        return h != null && Point2D.distance(x, y, h[0], h[1]) <= size && !onEnd((Edge) table.objects[i], x, y);
     }
 
     @Override
@@ -59,6 +59,14 @@ public abstract class EdgeFigure extends LayeredRenderer {
     /** How far an edge stops short of the node's centre. */
     static int radius(Element node) {
         return node instanceof Location ? 12 : node instanceof BranchPoint ? 5 : 0;
+    }
+
+    /** Whether (x, y) lies on the edge's source or target node, which keeps it: the edge is reached outside. */
+    static boolean onEnd(Edge edge, double x, double y) {
+        for (Node n : new Node[] { edge.getSource(), edge.getTarget() })
+            if (n != null && Point2D.distance(x, y, n.getX(), n.getY()) <= radius(n))
+                return true;
+        return false;
     }
 
     /** The line from a to b, cut at their outlines: {x1, y1, x2, y2}. */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Builds a slash-separated path for an element by visiting its parents first, so the template name
  * comes first and each nested element appends its own segment, e.g. "P/idle->busy/guard".
  */
-public final class ElementPathVisitor implements Visitor {
+final class ElementPathVisitor implements Visitor {
 	private StringBuffer buffer;
 		
 	public ElementPathVisitor(StringBuffer buffer) {

@@ -53,8 +53,9 @@ public class ProcessDisplayPanel extends JPanel {
     }
 
     public void setEdge(Edge edge) {
-        edges.clearHighlights();
-        if (edge != null)
+        if (edge == null)
+            edges.clearHighlights();
+        else
             edges.highlight(edge);
     }
 

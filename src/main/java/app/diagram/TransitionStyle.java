@@ -49,7 +49,7 @@ public class TransitionStyle extends LayeredRenderer {
     @Override
     public boolean hitTest(IndexedFlagTable table, int i, double x, double y) {
         double[] p = EdgeFigure.path((Edge) table.objects[i]);
-        for (int k = 2; p != null && k < p.length; k += 2)
+        for (int k = 2; p != null && !EdgeFigure.onEnd((Edge) table.objects[i], x, y) && k < p.length; k += 2)
             if (Line2D.ptSegDist(p[k - 2], p[k - 1], p[k], p[k + 1], x, y) <= size)
                 return true;
         return false;

@@ -19,11 +19,11 @@ import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.ConcreteTransition;
 
 class ConcreteSimulatorTest {
-    /** a (x < 3) --x > 1--> b --x >= 1, x = 0--> a */
-    static final String AB = "<model><template name='P'><declaration>clock x;</declaration>"
+    /** a (x < 3) --x > 1--> b --x >= 1, x = 0, k = k + 1--> a, with k in [0, 1] */
+    static final String AB = "<model><template name='P'><declaration>clock x; int[0,1] k;</declaration>"
         + "<location id='a' name='a' init='true' invariant='x &lt; 3'/><location id='b' name='b'/>"
         + "<transition source='a' target='b' guard='x &gt; 1'/>"
-        + "<transition source='b' target='a' guard='x &gt;= 1' assignment='x = 0'/></template></model>";
+        + "<transition source='b' target='a' guard='x &gt;= 1' assignment='x = 0, k = k + 1'/></template></model>";
     final SystemInspector inspector = new SystemInspector();
     ConcreteSimulator sim;
 
@@ -94,6 +94,13 @@ class ConcreteSimulatorTest {
         }
         fire("sent", "0");
         assertEquals(5, sim.getTraceModel().getSize());
+        // the choice through the branch point highlights both of its edges
+        DiagramPanel s1 = (DiagramPanel) sim.processDisplayPanel[0].getDiagram();
+        HighlightedTransitionFigure edges = (HighlightedTransitionFigure) s1.renderers.get(ElementKind.TRANSITION);
+        on(() -> choices().setSelectedIndex(0));
+        assertEquals(2, choices().transitions[0].getEdges().length);
+        for (SystemEdgeSelect e : choices().transitions[0].getEdges())
+            assertTrue(edges.isHighlighted(e.getEdge()));
         // Gantt chart and its zoom
         GanttView gantt = sim.ganttView;
         assertEquals(3, sim.ganttViewModel.times.length);
@@ -157,5 +164,8 @@ class ConcreteSimulatorTest {
             assertEquals(Integer.parseInt(k[1]), sim.getSelectedTraceIndex(), k[0]);
         }
         assertEquals(0, d("3.5").compareTo(((ConcreteState) sim.getTraceModel().getElementAt(4)).getTime()));
+        // back in b, the step that would take k out of its range is not offered
+        fire("a", "2");
+        assertEquals(0, choices().transitions.length);
     }
 }

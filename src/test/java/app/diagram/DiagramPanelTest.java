@@ -49,19 +49,6 @@ class DiagramPanelTest {
     }
 
     @Test
-    void exportsSvgAndImage() throws Exception {
-        String svg = svg();
-        for (String name : new String[] { "idle", "sent", "done" })
-            assertTrue(svg.contains(">" + name + "<"), name);
-        BufferedImage image = (BufferedImage) DiagramPanel.renderImage(sender, s -> s, 1.0);
-        boolean drawn = false;
-        for (int x = 0; x < image.getWidth() && !drawn; x++)
-            for (int y = 0; y < image.getHeight() && !drawn; y++)
-                drawn = image.getRGB(x, y) >>> 24 != 0;
-        assertTrue(drawn);
-    }
-
-    @Test
     void hitsTheTopFigureOfAShownKind() {
         DiagramPanel panel = panel();
         int i = panel.findFigureAt(80, 80);

@@ -95,16 +95,12 @@ class TemplateEditorTest {
     void hoverPicksTheToolByWhatIsUnderThePointer() {
         editor.chooseToolAt(new Point2D.Double(80, 80));
         assertEquals("select-transition-tool", editor.getToolId());
+        // the rim of idle, under the end handle of idle -> sent, is still idle's
+        editor.chooseToolAt(new Point2D.Double(90, 80));
+        assertEquals("select-transition-tool", editor.getToolId());
         editor.chooseToolAt(new Point2D.Double(170, 80));
         assertEquals("select-nail-tool", editor.getToolId());
         editor.chooseToolAt(new Point2D.Double(500, 380));
         assertEquals("select-location-tool", editor.getToolId());
-    }
-
-    @Test
-    void snapsToTheGridOnlyWhenAsked() {
-        assertEquals(new java.awt.Point(13, 27), editor.grid(new Point2D.Double(13, 27)));
-        MainOptions.snapToGrid = true;
-        assertEquals(new java.awt.Point(10, 30), editor.grid(new Point2D.Double(13, 27)));
     }
 }

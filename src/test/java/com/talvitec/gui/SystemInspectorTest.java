@@ -2,6 +2,8 @@ package com.talvitec.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Node;
 import com.talvitec.model.system.TalvitecSystem;
 
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J8: the window's parts on the example model, the system built when a simulator opens. */
+/** J1 and J8: the window's parts on the example model, the system built when a simulator opens, errors by path. */
 class SystemInspectorTest {
     final List<String> shown = new ArrayList<>();
 
@@ -39,11 +41,15 @@ class SystemInspectorTest {
     @Test
     void errorsStayInTheEditorWithTheirPaths() throws Exception {
         SystemInspector inspector = start();
-        inspector.documents.get().setProperty("declaration", "int count = ;");
+        Document doc = inspector.documents.get();
+        doc.setProperty("declaration", "int count = ;");
+        Node back = doc.getTemplates().get(1).getChildren().get(3);
+        back.setProperty("guard", "y >= 1 && z < 2");
         inspector.tabs.setSelectedIndex(2);
         assertEquals(0, inspector.tabs.getSelectedIndex());
         assertNull(inspector.system.get());
         assertTrue(shown.get(0).startsWith("/declaration: "), shown.get(0));
+        assertTrue(shown.get(0).contains("\nReceiver/busy->wait/guard: "), shown.get(0));
     }
 
     @Test

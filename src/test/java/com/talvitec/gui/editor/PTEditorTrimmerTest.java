@@ -5,12 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.diagram.GridToggleAction;
+import app.diagram.DrawingCanvas;
+import app.diagram.ElementKind;
 import app.diagram.ToolOptionAction;
 import com.talvitec.gui.DocumentModel;
-import com.talvitec.gui.MainOptions;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.DocumentReader;
+import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
 
@@ -55,20 +56,20 @@ class PTEditorTrimmerTest {
         assertEquals(before + 4, doc.getTemplates().get(0).getChildren().size());
         List<Node> pasted = doc.getTemplates().get(0).getChildren().subList(before, before + 4);
         assertTrue(trimmer.templates.selection.elements().containsAll(pasted));
+        assertSame(pasted.get(0), ((Edge) pasted.get(2)).getSource());
         assertEquals(4, doc.getTemplates().get(1).getChildren().size());
     }
 
     @Test
-    void optionsReachTheEditor() {
+    void hiddenGuardsAreNoLongerHit() {
         JCheckBoxMenuItem box = new JCheckBoxMenuItem();
-        box.setActionCommand("guard");
+        DrawingCanvas view = trimmer.templates.view;
+        assertEquals(ElementKind.GUARD, view.getFigureKind(view.findFigureAt(180, 88)));
         new ToolOptionAction(trimmer).actionPerformed(new ActionEvent(box, 0, "guard"));
-        assertFalse(MainOptions.showGuardLabels);
+        assertEquals(-1, view.findFigureAt(180, 88));
         box.setState(true);
         new ToolOptionAction(trimmer).actionPerformed(new ActionEvent(box, 0, "guard"));
-        new GridToggleAction(trimmer).actionPerformed(new ActionEvent(box, 0, null));
-        assertTrue(MainOptions.showGuardLabels && MainOptions.showGrid);
-        MainOptions.showGrid = false;
+        assertEquals(ElementKind.GUARD, view.getFigureKind(view.findFigureAt(180, 88)));
     }
 
     @Test

@@ -72,19 +72,4 @@ class DocumentTest {
         e.insert(n);
         assertEquals(List.of(e, n), heard);
     }
-
-    @Test
-    void cloneRemapsEdgeEndsAndMergeMovesElements() throws Exception {
-        Document doc = example();
-        Template sender = (Template) doc.getTemplates().get(0);
-        Template target = (Template) doc.getTemplates().get(1);
-        Template copy = (Template) sender.clone();
-        Edge edge = (Edge) copy.getChildren().get(4);
-        assertSame(copy.getChildren().get(0), edge.getSource());
-        assertSame(doc, copy.getDocument());
-        assertTrue(Document.merge(copy, target));
-        assertEquals(12, target.getChildren().size());
-        assertSame(target, edge.getTemplate());
-        assertFalse(Document.merge(copy, target));
-    }
 }

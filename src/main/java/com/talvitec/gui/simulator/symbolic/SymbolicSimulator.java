@@ -319,6 +319,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             return;
 
         // create display panels
+        mainArea.removeAll();
         noOfProcesses = sys.getNoOfProcesses();
         processDisplayPanel = new ProcessDisplayPanel[noOfProcesses];
         covRegistry.setProcessStates(new DiagramControl[noOfProcesses]);
