@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -26,12 +25,10 @@ public class ExportAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean[] all = new boolean[sim.processDisplayPanel.length];
-        Arrays.fill(all, true);
-        export(sim, all);
+        export(sim, null);
     }
 
-    /** Asks for a file; with several processes each goes to the file name with "_process" added. */
+    /** Asks for a file; with several processes each chosen one (null: all) goes to the file name with "_process" added. */
     static void export(SymbolicSimulator sim, boolean[] chosen) {
         JFileChooser chooser = new JFileChooser(Main.getDefaultDirectory());
         if (chooser.showSaveDialog(sim) != JFileChooser.APPROVE_OPTION)
@@ -42,7 +39,7 @@ public class ExportAction extends SimulatorAction<SymbolicSimulator> {
         int dot = name.lastIndexOf('.');
         try {
             for (int i = 0; i < panels.length; i++) {
-                if (chosen[i])
+                if (chosen == null || chosen[i])
                     write(panels[i], panels.length == 1 ? file : new File(file.getParentFile(), (dot < 0 ? name
                             : name.substring(0, dot)) + "_" + panels[i].getName() + (dot < 0 ? "" : name.substring(dot))));
             }

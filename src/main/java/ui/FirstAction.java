@@ -13,7 +13,6 @@ public class FirstAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (SymbolicSimulator.getTraceModel(sim).getSize() > 0)
-            SymbolicSimulator.selectTraceIndexOf(sim, 0);
+        SymbolicSimulator.selectTraceIndexOf(sim, 0);
     }
 }

@@ -13,8 +13,6 @@ public class LastAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        int size = SymbolicSimulator.getTraceModel(sim).getSize();
-        if (size > 0)
-            SymbolicSimulator.selectTraceIndexOf(sim, size - 1);
+        SymbolicSimulator.selectTraceIndexOf(sim, SymbolicSimulator.getTraceModel(sim).getSize() - 1);
     }
 }

@@ -13,8 +13,6 @@ public class NextAction extends SimulatorAction<SymbolicSimulator> {
     }
 
     public void actionPerformed(ActionEvent e) {
-        int lead = SymbolicSimulator.getLeadSelectionIndex(sim);
-        if (lead + 1 < SymbolicSimulator.getTraceModel(sim).getSize())
-            SymbolicSimulator.selectTraceIndexOf(sim, lead + 1);
+        SymbolicSimulator.selectTraceIndexOf(sim, SymbolicSimulator.getLeadSelectionIndex(sim) + 1);
     }
 }

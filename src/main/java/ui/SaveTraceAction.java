@@ -6,7 +6,6 @@ import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
-/** Saves the trace to a trace file. */
 public class SaveTraceAction extends SimulatorAction<SymbolicSimulator> {
     public SaveTraceAction(SymbolicSimulator sim) {
         super(sim);

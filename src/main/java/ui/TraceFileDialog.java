@@ -57,7 +57,7 @@ public class TraceFileDialog {
     }
 
     public String getFileName() {
-        return file == null ? "" : file.getPath();
+        return file.getPath();
     }
 
     public InputStream openStream() throws IOException {

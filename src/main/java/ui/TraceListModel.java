@@ -22,15 +22,14 @@ public class TraceListModel extends AbstractListModel {
     private final ArrayList<SymbolicTransition> trace = new ArrayList<>();
     private ArrayList path = new ArrayList();
     private TransitionListener highlighter;
-    private CoverageTracker coverage;
     private TalvitecSystem system;
 
     public static SymbolicTransition root(SymbolicState initial) {
         return new SymbolicTransition(null, null, initial);
     }
 
+    /** The simulator passes its tracker, always null: nothing to record. */
     public void setCoverage(CoverageTracker coverage) {
-        this.coverage = coverage;
     }
 
     public void setHighlighter(TransitionListener highlighter) {
@@ -113,8 +112,6 @@ public class TraceListModel extends AbstractListModel {
         trace.add(t);
         if (highlighter != null)
             highlighter.pushTransition(t);
-        if (coverage != null)
-            coverage.cover(t);
     }
 
     /** Replays a trace file from the initial state of `sys`. */

@@ -2,7 +2,6 @@ package ui;
 
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
-/** Chooses the processes shown. */
 public class ViewProcessesAction extends app.diagram.ViewProcessesAction {
     public ViewProcessesAction(SymbolicSimulator sim) {
         super(sim);

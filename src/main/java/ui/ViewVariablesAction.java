@@ -6,7 +6,6 @@ import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
-/** Chooses the variables shown. */
 public class ViewVariablesAction extends SimulatorAction<SymbolicSimulator> {
     public ViewVariablesAction(SymbolicSimulator sim) {
         super(sim);

@@ -69,7 +69,6 @@ public final class Engine {
         int channels;
 
         CompiledSystem(Document doc) {
-            super(doc);
             parse(doc, "declaration", global, parser -> parser.declarations(this, ""));
             HashMap<String, Instantiation> instances = new HashMap<>();
             ArrayList<SystemEntry> entries = new ArrayList<>();
@@ -292,10 +291,10 @@ public final class Engine {
         return locations;
     }
 
-    private static SystemLocation[] locations(CompiledSystem system, Location[] locations) {
+    private static SystemLocation[] locations(Location[] locations) {
         SystemLocation[] systemLocations = new SystemLocation[locations.length];
         for (int i = 0; i < systemLocations.length; i++)
-            systemLocations[i] = new SystemLocation(system.getProcess(i), locations[i]);
+            systemLocations[i] = new SystemLocation(locations[i]);
         return systemLocations;
     }
 
@@ -312,7 +311,7 @@ public final class Engine {
                 break;
             zone.up();
         }
-        return new SymbolicState(locations(system, locations), variables, zone);
+        return new SymbolicState(locations(locations), variables, zone);
     }
 
     public static SymbolicState initialState(TalvitecSystem sys) {
@@ -500,10 +499,10 @@ public final class Engine {
         ConcreteVariable[] values = new ConcreteVariable[variables.length + clocks.length - 1];
         for (int i = 0; i < values.length; i++)
             values[i] = i < variables.length
-                    ? new ConcreteVariable(system.getVariableName(i), BigDecimal.valueOf(variables[i]), false)
-                    : new ConcreteVariable(system.getClockName(i - variables.length), clocks[i - variables.length + 1], true);
+                    ? new ConcreteVariable(BigDecimal.valueOf(variables[i]), false)
+                    : new ConcreteVariable(clocks[i - variables.length + 1], true);
         return new ConcreteSuccessor(
-                new ConcreteState(time, invariant(system, locations, variables, clocks), locations(system, locations), values),
+                new ConcreteState(time, invariant(system, locations, variables, clocks), locations(locations), values),
                 transitions.toArray(new ConcreteTransition[0]));
     }
 

@@ -7,6 +7,7 @@ import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Nail;
 import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.lsc.InstanceLine;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -82,7 +83,7 @@ public abstract class BaseEditor extends TransferHandler {
 	}
 
 	public String getToolId() {
-		return getTool() == null ? null : getTool().getId();
+		return getTool().getId();
 	}
 
 	public BaseTool getTool() {
@@ -112,25 +113,30 @@ public abstract class BaseEditor extends TransferHandler {
 		return Math.round(v / GRID) * GRID;
 	}
 
-	/** The point in whole model units, on the grid when snapping. */
-	public Point grid(Point2D p) {
-		double x = p.getX(), y = p.getY();
-		if (isSnapping()) {
-			x = snap(x);
-			y = snap(y);
-		}
-		return new Point((int) Math.round(x), (int) Math.round(y));
+	/** v in whole model units, on the grid when snapping. */
+	public int grid(double v) {
+		return (int) Math.round(isSnapping() ? snap(v) : v);
 	}
 
-	/** Moves e to p, on the grid when snapping. */
-	public void place(Element e, Point2D p) {
-		Point q = grid(p);
-		e.setProperty("x", q.x);
-		e.setProperty("y", q.y);
+	public Point grid(Point2D p) {
+		return new Point(grid(p.getX()), grid(p.getY()));
+	}
+
+	/** Moves e to p, on the grid when snapping; returns e. */
+	public <T extends Element> T place(T e, Point2D p) {
+		e.setProperty("x", grid(p.getX()));
+		e.setProperty("y", grid(p.getY()));
+		return e;
 	}
 
 	public int figureAt(Point2D p) {
 		return view.findFigureAt(p.getX(), p.getY());
+	}
+
+	/** The instance line under the point, or null. */
+	InstanceLine instanceAt(Point2D p) {
+		int i = view.findFigureOfKind(p.getX(), p.getY(), HitTarget.INSTANCE);
+		return i < 0 ? null : (InstanceLine) view.getElement(i);
 	}
 
 	public void refresh() {

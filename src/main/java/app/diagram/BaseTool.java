@@ -7,6 +7,9 @@ import java.awt.geom.Point2D;
  * One editing mode of an editor; the editor forwards the mouse to it in model coordinates.
  */
 public abstract class BaseTool {
+	/** The editor the tool works in, set by the subclasses that use it. */
+	protected BaseEditor editor;
+
 	public boolean isIdle() {
 		return true;
 	}

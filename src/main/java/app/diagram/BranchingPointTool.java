@@ -1,6 +1,5 @@
 package app.diagram;
 
-import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Template;
 
 import java.awt.event.MouseEvent;
@@ -10,8 +9,6 @@ import java.awt.geom.Point2D;
  * Adds a branch point where pressed.
  */
 public final class BranchingPointTool extends BaseTool {
-	private final TemplateEditor editor;
-
 	public BranchingPointTool(TemplateEditor editor) {
 		this.editor = editor;
 	}
@@ -24,8 +21,6 @@ public final class BranchingPointTool extends BaseTool {
 	@Override
 	public void mousePressed(MouseEvent event, Point2D position) {
 		Template template = (Template) editor.currentTemplate;
-		BranchPoint point = template.createBranchPoint();
-		editor.place(point, position);
-		template.insert(point);
+		template.insert(editor.place(template.createBranchPoint(), position));
 	}
 }

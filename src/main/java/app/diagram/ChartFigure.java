@@ -1,7 +1,6 @@
 package app.diagram;
 
 import com.talvitec.model.core2.AbstractEventListener;
-import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.EventListener;
 import com.talvitec.model.core2.Node;
@@ -11,7 +10,6 @@ import com.talvitec.model.core2.lsc.LscTemplate;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
@@ -27,21 +25,20 @@ import java.util.Objects;
  * named head box over a vertical line, a message an arrow between two lines, a condition a hexagon
  * across its lines, an update a box on its line, a prechart a dashed box across all lines.
  */
-public class ChartFigure extends AbstractRenderer {
+public class ChartFigure extends LayeredRenderer {
     /** The chart's prototypes and label properties, in HitTarget order. */
     private static final String[] KEYS = { "#instance", "#message", "#condition", "#update", "#prechart" };
     private static final String[] LABELS = { "name", "message", "condition", "update", null };
     private static final Color[] COLORS = { INSTANCE_COL, MESSAGE_COL, CONDITION_COL, UPDATE_COL, PRECHART_COL };
-    private static final int TOP = 10, HEAD = 20, REACH = 4;
-    private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+    private static final int TOP = 10, HEAD = 20;
     private static final Stroke DASHED = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10,
             new float[] { 6, 4 }, 0);
 
     /** Entries of this kind come and go with the chart; any other change places every entry again. */
-    private final EventListener listener = new AbstractEventListener() {
+    private final EventListener chartListener = new AbstractEventListener() {
         @Override
         public void afterInsertion(Node parent, Node child) {
-            if (owns(parent, child))
+            if (entryOf(parent, child) != null)
                 insertElement(child);
             else
                 changed();
@@ -49,7 +46,7 @@ public class ChartFigure extends AbstractRenderer {
 
         @Override
         public void beforeRemoval(Node parent, Node child) {
-            if (owns(parent, child))
+            if (entryOf(parent, child) != null)
                 removeElement(child);
             else
                 changed();
@@ -62,11 +59,13 @@ public class ChartFigure extends AbstractRenderer {
     };
 
     public ChartFigure(int priority) {
-        super(priority);
+        super(priority, 4);
     }
 
-    private boolean owns(Element chart, Element child) {
-        return chart instanceof LscTemplate && child.getPrototype() == chart.getPropertyValue(KEYS[kind.ordinal()]);
+    @Override
+    protected Element entryOf(Element chart, Element child) {
+        boolean own = chart instanceof LscTemplate && child.getPrototype() == chart.getPropertyValue(KEYS[kind.ordinal()]);
+        return own ? child : null;
     }
 
     private void changed() {
@@ -82,9 +81,9 @@ public class ChartFigure extends AbstractRenderer {
             heard.addAll(((Element) chart.getPropertyValue(key)).getLocalProperties().values());
         for (Element e : heard)
             if (add)
-                e.addListener(listener);
+                e.addListener(chartListener);
             else
-                e.removeListener(listener);
+                e.removeListener(chartListener);
     }
 
     @Override
@@ -95,20 +94,6 @@ public class ChartFigure extends AbstractRenderer {
     @Override
     public void removeListeners(Element chart) {
         listen(chart, false);
-    }
-
-    @Override
-    public void attachTemplate(AbstractTemplate template) {
-        for (Node n : new ArrayList<>(template.getChildren()))
-            if (owns(template, n))
-                insertElement(n);
-    }
-
-    @Override
-    public void detachTemplate(AbstractTemplate template) {
-        for (Node n : new ArrayList<>(template.getChildren()))
-            if (owns(template, n))
-                removeElement(n);
     }
 
     private static int x(Object line) {
@@ -166,7 +151,7 @@ public class ChartFigure extends AbstractRenderer {
         Element e = (Element) table.objects[i];
         Rectangle2D b = box(e);
         if (kind == HitTarget.INSTANCE && y > TOP + HEAD)
-            return Math.abs(x - e.getX()) <= REACH && y <= b.getMaxY();
+            return Math.abs(x - e.getX()) <= size && y <= b.getMaxY();
         return b.contains(x, y);
     }
 
@@ -227,11 +212,5 @@ public class ChartFigure extends AbstractRenderer {
         String text = text(e);
         FontMetrics m = g.getFontMetrics();
         g.drawString(text, (float) (x - m.stringWidth(text) / 2.0), (float) (y + (m.getAscent() - m.getDescent()) / 2.0));
-    }
-
-    @Override
-    public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
-        table.setFocused(i, selected);
-        view.repaintEntry(i);
     }
 }

@@ -26,7 +26,7 @@ public class ChoiceClickListener extends MouseAdapter {
             sim.updateDelay(t);
         if (row != model.selectedIndex)
             model.setSelectedIndex(row);
-        else if (e.getClickCount() == 2 && sim.fireTransitionAction.isEnabled())
-            sim.fireSelectedTransition();
+        else if (e.getClickCount() == 2)
+            sim.fireTransitionAction.actionPerformed(null);
     }
 }

@@ -40,13 +40,14 @@ import org.w3c.dom.Node;
 /**
  * Builds Swing components from a layout file (a class path resource). Tags: panel, mode (ModePanel),
  * scroll (its child is the view), split (left or top child, then right or bottom), list, text,
- * button, toggle, slider, spinner, label, toolbar, popup, item, separator. Attributes: name (the
- * target's field of that name is set to the component; find(name) returns it), action (the target's
- * field of that name, an Action, drives the button or item), at (BorderLayout position in the
- * parent: North, South, East, West, Center), layout (panel: border, x, y, flow), orientation="v"
- * (split: top and bottom), size="w,h" (preferred size), and the short names weight, tip, min, max,
- * labels for resizeWeight, toolTipText, minimum, maximum, paintLabels. Any other attribute calls
- * the component's setter of that name with a String, int, double or boolean (text, editable, ...).
+ * button, toggle, slider, spinner, label, toolbar, popup, item, separator (in a toolbar).
+ * Attributes: name (the target's field of that name is set to the component; find(name) returns
+ * it), action (the target's field of that name, an Action, drives the button or item), at
+ * (BorderLayout position in the parent: North, South, East, West, Center), layout (panel: border,
+ * y, flow), orientation="v" (split: top and bottom), size="w,h" (preferred size), and the short
+ * names weight, tip, min, max, labels for resizeWeight, toolTipText, minimum, maximum, paintLabels.
+ * Any other attribute calls the component's setter of that name with a String, int, double or
+ * boolean (text, editable, ...).
  */
 public class ComponentLoader {
     private static final Map<String, Class<?>> TAGS = Map.ofEntries(Map.entry("panel", JPanel.class),
@@ -64,16 +65,11 @@ public class ComponentLoader {
         this.target = target;
     }
 
-    /** Builds the layout into `into` (centred) and sets the fields of `into` named in it. */
+    /** Builds the layout into `into` (the target, centred). */
     public void insert(String xml, Object into) {
         Container box = (Container) into;
         box.setLayout(new BorderLayout());
         box.add(render(xml), BorderLayout.CENTER);
-        for (Map.Entry<String, Component> e : named.entrySet()) {
-            Field f = field(into, e.getKey());
-            if (f != null && f.getType().isInstance(e.getValue()))
-                set(f, into, e.getValue());
-        }
     }
 
     public Component find(String name) {
@@ -101,23 +97,18 @@ public class ComponentLoader {
         return null;
     }
 
-    private static void set(Field f, Object o, Object value) {
-        try {
-            f.set(o, value);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private JComponent build(Element e) throws Exception {
         JComponent c = (JComponent) TAGS.get(e.getTagName()).getConstructor().newInstance();
         String layout = e.getAttribute("layout");
         if (c instanceof JPanel)
-            c.setLayout(layout.equals("x") ? new BoxLayout(c, BoxLayout.X_AXIS) : layout.equals("y") ? new BoxLayout(c, BoxLayout.Y_AXIS)
+            c.setLayout(layout.equals("y") ? new BoxLayout(c, BoxLayout.Y_AXIS)
                     : layout.equals("flow") ? new FlowLayout(FlowLayout.LEFT) : new BorderLayout());
-        if (!e.getAttribute("name").isEmpty())
-            named.put(e.getAttribute("name"), c);
-        Field action = e.getAttribute("action").isEmpty() ? null : field(target, e.getAttribute("action"));
+        String name = e.getAttribute("name");
+        Field f = field(target, name);
+        if (f != null && f.getType().isInstance(c))
+            f.set(target, c);
+        named.put(name, c);
+        Field action = field(target, e.getAttribute("action"));
         if (action != null)
             ((AbstractButton) c).setAction((Action) action.get(target));
         NamedNodeMap attributes = e.getAttributes();
@@ -125,7 +116,7 @@ public class ComponentLoader {
             String a = SHORT.getOrDefault(attributes.item(i).getNodeName(), attributes.item(i).getNodeName());
             String v = attributes.item(i).getNodeValue();
             if (a.equals("size"))
-                c.setPreferredSize(new Dimension(Integer.parseInt(v.split(",")[0].trim()), Integer.parseInt(v.split(",")[1].trim())));
+                c.setPreferredSize(new Dimension(Integer.parseInt(v.split(",")[0]), Integer.parseInt(v.split(",")[1])));
             else if (a.equals("orientation"))
                 ((JSplitPane) c).setOrientation(v.equals("v") ? JSplitPane.VERTICAL_SPLIT : JSplitPane.HORIZONTAL_SPLIT);
             else if (!Set.of("name", "action", "at", "layout").contains(a))
@@ -137,7 +128,7 @@ public class ComponentLoader {
                 continue;
             Element ce = (Element) n;
             if (ce.getTagName().equals("separator")) {
-                c.add(c instanceof JToolBar ? new JToolBar.Separator() : new JPopupMenu.Separator());
+                c.add(new JToolBar.Separator());
                 continue;
             }
             JComponent child = build(ce);
@@ -163,6 +154,5 @@ public class ComponentLoader {
                 return;
             }
         }
-        throw new IllegalArgumentException("no " + setter + " on " + c.getClass().getSimpleName());
     }
 }

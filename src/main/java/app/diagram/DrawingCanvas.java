@@ -37,13 +37,9 @@ public abstract class DrawingCanvas extends JComponent {
     protected boolean enabled;
     /** The model changed since the entries were last laid out. */
     private boolean changed;
-    private int focusedEntry = -1, hoveredEntry = -1;
+    private int hoveredEntry = -1;
 
-    public void setDocument(Document document) {
-        this.document = document;
-        root = null;
-        repaint();
-    }
+    public abstract void setDocument(Document document);
 
     /** Shows the template: the entry table is built anew from it. */
     public void setTemplate(AbstractTemplate template) {
@@ -51,7 +47,7 @@ public abstract class DrawingCanvas extends JComponent {
             for (Object r : renderers.values())
                 ((ElementRenderer) r).detachTemplate(root);
         root = template;
-        focusedEntry = hoveredEntry = -1;
+        hoveredEntry = -1;
         relayout(false);
     }
 
@@ -64,7 +60,6 @@ public abstract class DrawingCanvas extends JComponent {
             layoutContent(keep);
         revalidate();
         refreshLayers();
-        repaint();
     }
 
     /**
@@ -85,26 +80,25 @@ public abstract class DrawingCanvas extends JComponent {
         if (!keep) {
             offsetX = b.getX() - MARGIN;
             offsetY = b.getY() - MARGIN;
+            contentWidth = contentHeight = -Double.MAX_VALUE;
         }
-        contentWidth = keep ? Math.max(contentWidth, b.getMaxX() + MARGIN) : b.getMaxX() + MARGIN;
-        contentHeight = keep ? Math.max(contentHeight, b.getMaxY() + MARGIN) : b.getMaxY() + MARGIN;
+        contentWidth = Math.max(contentWidth, b.getMaxX() + MARGIN);
+        contentHeight = Math.max(contentHeight, b.getMaxY() + MARGIN);
         changed = false;
         if (getParent() == null)
             setSize(getPreferredSize());
     }
 
-    /** Places the entries again when the model changed since the last layout. */
+    /** Places the entries again when the model changed since the last layout; sorts them. */
     private void validateLayout() {
-        if (changed && root != null) {
+        if (changed) {
             layoutContent(true);
             revalidate();
-            refreshLayers();
         }
+        elements.sortIfNeeded();
     }
 
     protected void refreshLayers() {
-        if (elements != null)
-            elements.sortIfNeeded();
         repaint();
     }
 
@@ -153,7 +147,7 @@ public abstract class DrawingCanvas extends JComponent {
     }
 
     public int getFigureCount() {
-        return elements == null ? 0 : elements.size;
+        return elements.size;
     }
 
     public Object getElement(int index) {
@@ -180,7 +174,6 @@ public abstract class DrawingCanvas extends JComponent {
         if (root == null)
             return -1;
         validateLayout();
-        elements.sortIfNeeded();
         for (int k = elements.size - 1; k >= 0; k--) {
             int i = elements.order[k];
             if ((kind == null || elements.kindAt(i) == kind) && isShown(i)
@@ -190,9 +183,9 @@ public abstract class DrawingCanvas extends JComponent {
         return -1;
     }
 
+    /** Layout keeps the visible flag in step with the shown kinds. */
     private boolean isShown(int i) {
-        return (elements.getLowFlags(i) & IndexedFlagTable.VISIBLE_FLAG) != 0
-                && visibleKinds[elements.kindAt(i).ordinal()];
+        return (elements.getLowFlags(i) & IndexedFlagTable.VISIBLE_FLAG) != 0;
     }
 
     public void setSelected(int index, boolean selected) {
@@ -202,42 +195,32 @@ public abstract class DrawingCanvas extends JComponent {
     }
 
     public void clearSelection() {
-        for (int i = 0; elements != null && i < elements.size; i++)
+        for (int i = 0; i < elements.size; i++)
             if (elements.isSelected(i))
                 setSelected(i, false);
     }
 
-    /** Focuses one entry; -1 clears the focus. */
+    /** Renderers call it with -1 only; focus is the table's own flag, moved along on removal. */
     public void setFocusedEntry(int index) {
-        focusedEntry = mark(focusedEntry, index, IndexedFlagTable.FOCUSED_FLAG);
     }
 
     /** Hovers one entry; -1 clears the hover. */
     public void highlightFigure(int index) {
-        hoveredEntry = mark(hoveredEntry, index, IndexedFlagTable.HOVERED_FLAG);
-    }
-
-    private int mark(int old, int index, int flag) {
-        if (old != index) {
-            if (old >= 0 && old < elements.size)
-                elements.setFlagBits(old, false, flag);
+        if (hoveredEntry != index) {
+            if (hoveredEntry >= 0 && hoveredEntry < elements.size)
+                elements.setFlagBits(hoveredEntry, false, IndexedFlagTable.HOVERED_FLAG);
             if (index >= 0)
-                elements.setFlagBits(index, true, flag);
+                elements.setFlagBits(index, true, IndexedFlagTable.HOVERED_FLAG);
+            hoveredEntry = index;
             repaint();
         }
-        return index;
     }
 
     @Override
     protected void paintComponent(Graphics g) {
-        if (isOpaque()) {
-            g.setColor(getBackground());
-            g.fillRect(0, 0, getWidth(), getHeight());
-        }
         if (root == null)
             return;
         validateLayout();
-        elements.sortIfNeeded();
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.scale(zoom, zoom);

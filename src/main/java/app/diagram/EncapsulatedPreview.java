@@ -8,9 +8,6 @@ import org.freehep.graphicsio.ps.EPSGraphics2D;
 
 /** Settings of an encapsulated export: the page is the diagram, without margins. */
 public final class EncapsulatedPreview {
-    private EncapsulatedPreview() {
-    }
-
     public static void addPreview(UserProperties properties, Dimension size) {
         properties.setProperty(EPSGraphics2D.PAGE_SIZE, EPSGraphics2D.CUSTOM_PAGE_SIZE);
         properties.setProperty(EPSGraphics2D.CUSTOM_PAGE_SIZE, size);

@@ -7,8 +7,4 @@ public class ExportOptions extends OutputStream {
     @Override
     public void write(int b) {
     }
-
-    @Override
-    public void write(byte[] b, int off, int len) {
-    }
 }

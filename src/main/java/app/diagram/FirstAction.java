@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Selects the first trace row. */
 public class FirstAction extends SimulatorAction<ConcreteSimulator> {
     public FirstAction(ConcreteSimulator sim) {
         super(sim);

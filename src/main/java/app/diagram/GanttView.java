@@ -24,8 +24,6 @@ public class GanttView extends JComponent {
     }
 
     public void setModel(GanttViewModel m) {
-        if (model != null)
-            model.listener = null;
         model = m;
         m.listener = this::changed;
         changed();
@@ -78,21 +76,22 @@ public class GanttView extends JComponent {
         }
         int n = model.times.length;
         for (int p = 0; p < model.processes.length; p++) {
-            int y = TOP + p * ROW;
+            int y = TOP + p * ROW, base = y + (ROW + fm.getAscent()) / 2 - 2;
             g.setColor(Color.BLACK);
-            g.drawString(model.processes[p], 4, y + (ROW + fm.getAscent()) / 2 - 2);
+            g.drawString(model.processes[p], 4, base);
             for (int k = 0; k < n; k++) {
                 // a stay lasts until the next state with another location, or to the chart's end
+                String name = model.locations[k][p];
                 int j = k + 1;
-                while (j < n && model.locations[j][p].equals(model.locations[k][p]))
+                while (j < n && model.locations[j][p].equals(name))
                     j++;
-                int x0 = x(model.times[k]), x1 = x(j < n ? model.times[j] : model.end());
-                g.setColor(Color.getHSBColor((model.locations[k][p].hashCode() & 255) / 255f, 0.25f, 1f));
-                g.fillRect(x0, y + 2, Math.max(2, x1 - x0), ROW - 4);
+                int x0 = x(model.times[k]), w = Math.max(2, x(j < n ? model.times[j] : model.end()) - x0);
+                g.setColor(Color.getHSBColor((name.hashCode() & 255) / 255f, 0.25f, 1f));
+                g.fillRect(x0, y + 2, w, ROW - 4);
                 g.setColor(Color.DARK_GRAY);
-                g.drawRect(x0, y + 2, Math.max(2, x1 - x0), ROW - 4);
-                if (fm.stringWidth(model.locations[k][p]) < x1 - x0 - 4)
-                    g.drawString(model.locations[k][p], x0 + 3, y + (ROW + fm.getAscent()) / 2 - 2);
+                g.drawRect(x0, y + 2, w, ROW - 4);
+                if (fm.stringWidth(name) < w - 4)
+                    g.drawString(name, x0 + 3, base);
                 k = j - 1;
             }
         }

@@ -19,7 +19,6 @@ public class GanttViewModel {
         changed();
     }
 
-    /** Takes the states of the trace. */
     public void setTrace(TalvitecSystem sys, TraceModel trace) {
         int n = (trace.getSize() + 1) / 2, np = sys == null ? 0 : sys.getNoOfProcesses();
         processes = new String[np];

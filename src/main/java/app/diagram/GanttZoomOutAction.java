@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Zooms the Gantt chart out. */
 public class GanttZoomOutAction extends SimulatorAction<ConcreteSimulator> {
     public GanttZoomOutAction(ConcreteSimulator sim) {
         super(sim);

@@ -8,8 +8,6 @@ import java.awt.geom.Point2D;
 
 /** Adds an instance line where pressed; dragging moves it sideways until release. */
 public final class InstanceTool extends LscTool {
-	private final LscChartEditor editor;
-
 	public InstanceTool(LscChartEditor editor) {
 		super(editor);
 		this.editor = editor;

@@ -5,7 +5,6 @@ import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.EventListener;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 
@@ -15,17 +14,20 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Draws one label kind: the property named propertyName of the elements made from the prototype
  * under prototypeKey. A label is drawn at its x and y when placed, else beside its owner.
  */
-public class LabelStyle extends AbstractRenderer {
-    private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+public class LabelStyle extends LayeredRenderer {
     /** The order edge labels are stacked in near the edge's middle. */
     private static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment",
             "probability", "comments" };
     private static final int LINE = 14;
+    /** Label colours by property name; other labels take the comments colour. */
+    private static final Map<String, Color> COLORS = Map.of("name", NAME_COL, "invariant", INVARIANT_COL, "guard",
+            GUARD_COL, "select", SELECT_COL, "synchronisation", SYNC_COL, "assignment", ASSIGNMENT_COL);
     protected final String prototypeKey, propertyName;
 
     /** Hears owners coming and going. */
@@ -60,30 +62,16 @@ public class LabelStyle extends AbstractRenderer {
     };
 
     public LabelStyle(int priority, String prototypeKey, String propertyName) {
-        super(priority);
+        super(priority, 0);
         this.prototypeKey = prototypeKey;
         this.propertyName = propertyName;
     }
 
+    /** The label of a child made from the prototype. */
     @Override
-    public void attachTemplate(AbstractTemplate template) {
-        attach(template, true);
-    }
-
-    @Override
-    public void detachTemplate(AbstractTemplate template) {
-        attach(template, false);
-    }
-
-    private void attach(AbstractTemplate template, boolean attach) {
-        Object owner = template.getPropertyValue(prototypeKey);
-        for (Node n : new ArrayList<>(template.getChildren()))
-            if (n.getPrototype() == owner) {
-                if (attach)
-                    insertElement(n.getLocalProperty(propertyName));
-                else
-                    removeElement(n.getLocalProperty(propertyName));
-            }
+    protected Element entryOf(Element template, Element child) {
+        return child.getPrototype() == template.getPropertyValue(prototypeKey) ? child.getLocalProperty(propertyName)
+                : null;
     }
 
     @Override
@@ -133,12 +121,6 @@ public class LabelStyle extends AbstractRenderer {
         return c[k + 2] > c[k] && x >= c[k] && x <= c[k + 2] && y >= c[k + 1] && y <= c[k + 3];
     }
 
-    @Override
-    public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
-        table.setFocused(i, selected);
-        view.repaintEntry(i);
-    }
-
     /** The text shown for the label. */
     public String getLabel(Property label) {
         Object value = label.getValue();
@@ -170,22 +152,7 @@ public class LabelStyle extends AbstractRenderer {
     }
 
     protected Color getLabelColor(Property label) {
-        switch (label.getName()) {
-        case "name":
-            return NAME_COL;
-        case "invariant":
-            return INVARIANT_COL;
-        case "guard":
-            return GUARD_COL;
-        case "select":
-            return SELECT_COL;
-        case "synchronisation":
-            return SYNC_COL;
-        case "assignment":
-            return ASSIGNMENT_COL;
-        default:
-            return COMMENTS_COL;
-        }
+        return COLORS.getOrDefault(label.getName(), COMMENTS_COL);
     }
 
     /** The left of the label. */
@@ -209,9 +176,9 @@ public class LabelStyle extends AbstractRenderer {
         String name = label.getName();
         if (owner instanceof Edge) {
             double[] p = EdgeFigure.path((Edge) owner);
-            int n = p == null ? 0 : p.length / 2, slot = 0;
-            if (n == 0)
+            if (p == null)
                 return new int[] { owner.getX(), owner.getY() };
+            int n = p.length / 2, slot = 0;
             double x = n % 2 == 1 ? p[n - 1] : (p[n - 2] + p[n]) / 2;
             double y = n % 2 == 1 ? p[n] : (p[n - 1] + p[n + 1]) / 2;
             for (String l : EDGE_LABELS) {
@@ -223,9 +190,7 @@ public class LabelStyle extends AbstractRenderer {
             }
             return new int[] { (int) x + 4, (int) y + 2 + slot * LINE };
         }
-        int x = owner == null ? 0 : owner.getX(), y = owner == null ? 0 : owner.getY();
-        if (!(owner instanceof Location))
-            return new int[] { x + 8, y + 8 };
+        int x = owner.getX(), y = owner.getY();
         switch (name) {
         case "name":
             return new int[] { x - 12, y - 30 };

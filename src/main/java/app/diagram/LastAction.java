@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Selects the last trace row. */
 public class LastAction extends SimulatorAction<ConcreteSimulator> {
     public LastAction(ConcreteSimulator sim) {
         super(sim);

@@ -9,16 +9,18 @@ import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
 
 /**
- * Renderer of the template's figures (nodes, edges, nails). Its size is a node's radius or the
- * reach of a hit; selecting a figure also focuses the entries layered on it, such as its labels.
+ * Renderer of figures (nodes, edges, nails, labels, chart elements). Its size is a node's radius or
+ * the reach of a hit; selecting a figure also focuses the entries layered on it, such as its labels.
  */
 public abstract class LayeredRenderer extends AbstractRenderer {
+    /** The font of labels and chart texts. */
+    protected static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
     protected final int size;
 
     /** Follows the model: children of a template come and go, other changes update the owner. */
@@ -81,8 +83,7 @@ public abstract class LayeredRenderer extends AbstractRenderer {
     }
 
     protected void drawMarker(Graphics2D g, int x, int y, int radius, Color color) {
-        g.setColor(color);
-        g.drawOval(x - radius, y - radius, 2 * radius, 2 * radius);
+        drawMarker(g, x, y, radius, color, 0, 360);
     }
 
     /** An arc from start through extent degrees. */
@@ -101,35 +102,38 @@ public abstract class LayeredRenderer extends AbstractRenderer {
         }
     }
 
-    /** By default the entries are the template's edges. */
+    /** The entry of this kind that a child of the template gives, or null; by default its edges. */
+    protected Element entryOf(Element template, Element child) {
+        return child instanceof Edge ? child : null;
+    }
+
     @Override
     public void attachTemplate(AbstractTemplate template) {
-        for (Node n : new ArrayList<>(template.getChildren()))
-            if (n instanceof Edge)
-                insertElement(n);
+        for (Node n : template.getChildren())
+            insertElement(entryOf(template, n));
     }
 
     @Override
     public void detachTemplate(AbstractTemplate template) {
-        for (Node n : new ArrayList<>(template.getChildren()))
-            if (n instanceof Edge)
-                removeElement(n);
+        for (Node n : template.getChildren())
+            removeElement(entryOf(template, n));
     }
 
     /** The listener goes on the edge prototype and on its ends. */
     @Override
     public void addListeners(Element template) {
-        Element edge = (Element) template.getPropertyValue("#edge");
-        edge.addListener(listener);
-        edge.getProperty("source").addListener(listener);
-        edge.getProperty("target").addListener(listener);
+        for (Element e : edgeParts(template))
+            e.addListener(listener);
     }
 
     @Override
     public void removeListeners(Element template) {
+        for (Element e : edgeParts(template))
+            e.removeListener(listener);
+    }
+
+    private static Element[] edgeParts(Element template) {
         Element edge = (Element) template.getPropertyValue("#edge");
-        edge.removeListener(listener);
-        edge.getProperty("source").removeListener(listener);
-        edge.getProperty("target").removeListener(listener);
+        return new Element[] { edge, edge.getProperty("source"), edge.getProperty("target") };
     }
 }

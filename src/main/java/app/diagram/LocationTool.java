@@ -1,6 +1,5 @@
 package app.diagram;
 
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Template;
 
 import java.awt.event.MouseEvent;
@@ -10,8 +9,6 @@ import java.awt.geom.Point2D;
  * Adds a location where pressed.
  */
 public final class LocationTool extends BaseTool {
-	private final TemplateEditor editor;
-
 	public LocationTool(TemplateEditor editor) {
 		this.editor = editor;
 	}
@@ -24,8 +21,6 @@ public final class LocationTool extends BaseTool {
 	@Override
 	public void mousePressed(MouseEvent event, Point2D position) {
 		Template template = (Template) editor.currentTemplate;
-		Location location = template.createLocation();
-		editor.place(location, position);
-		template.insert(location);
+		template.insert(editor.place(template.createLocation(), position));
 	}
 }

@@ -59,12 +59,6 @@ public class LscChartEditor extends BaseEditor {
 	protected void chooseToolAt(Point2D position) {
 	}
 
-	/** The instance line under the point, or null. */
-	InstanceLine instanceAt(Point2D p) {
-		int i = view.findFigureOfKind(p.getX(), p.getY(), HitTarget.INSTANCE);
-		return i < 0 ? null : (InstanceLine) view.getElement(i);
-	}
-
 	/** Inserts a chart element at once; dragging moves an instance line along x, others along y. */
 	static final class Insertion extends AbstractTransaction {
 		Insertion(Element chart, Node element) {

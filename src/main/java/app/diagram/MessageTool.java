@@ -12,7 +12,6 @@ import java.awt.geom.Point2D;
  * pressed with the right button meanwhile, it is dropped.
  */
 public final class MessageTool extends LscTool {
-	private final LscChartEditor editor;
 	private Message message;
 
 	public MessageTool(LscChartEditor editor) {

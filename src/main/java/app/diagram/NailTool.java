@@ -17,7 +17,6 @@ import java.util.List;
  * pressed is dragged.
  */
 public final class NailTool extends BaseTool {
-	private final TemplateEditor editor;
 	/** The nail being dragged, or null. */
 	private Nail nail;
 
@@ -49,8 +48,7 @@ public final class NailTool extends BaseTool {
 		if (!(element instanceof Edge))
 			return;
 		Edge edge = (Edge) element;
-		nail = ((Template) editor.currentTemplate).createNail();
-		editor.place(nail, position);
+		nail = editor.place(((Template) editor.currentTemplate).createNail(), position);
 		List<Node> nails = new ArrayList<>(edge.getChildren());
 		List<Node> after = nails.subList(nearestSegment(edge, nails, position), nails.size());
 		// Nodes can only be appended, so the nails after the new one are put back behind it.

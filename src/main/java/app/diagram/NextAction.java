@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Selects the next trace row. */
 public class NextAction extends SimulatorAction<ConcreteSimulator> {
     public NextAction(ConcreteSimulator sim) {
         super(sim);

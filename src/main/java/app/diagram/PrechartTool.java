@@ -8,8 +8,6 @@ import java.awt.geom.Point2D;
 
 /** Adds a prechart across the instance lines where pressed; dragging moves it until release. */
 public final class PrechartTool extends LscTool {
-	private final LscChartEditor editor;
-
 	public PrechartTool(LscChartEditor editor) {
 		super(editor);
 		this.editor = editor;

@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Selects the previous trace row. */
 public class PrevAction extends SimulatorAction<ConcreteSimulator> {
     public PrevAction(ConcreteSimulator sim) {
         super(sim);

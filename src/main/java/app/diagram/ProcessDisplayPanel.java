@@ -30,7 +30,6 @@ public class ProcessDisplayPanel extends JPanel {
         setName(name);
         setBorder(BorderFactory.createTitledBorder(name));
         setBackground(Constants.PROCESS_FILL_COL);
-        diagram.setBackground(Constants.PROCESS_FILL_COL);
         add(diagram);
     }
 
@@ -69,6 +68,5 @@ public class ProcessDisplayPanel extends JPanel {
 
     public void setZoom(double zoom) {
         diagram.setZoom(zoom);
-        revalidate();
     }
 }

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Sets the delay back to zero. */
 public class ResetDelayAction extends SimulatorAction<ConcreteSimulator> {
     public ResetDelayAction(ConcreteSimulator sim) {
         super(sim);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
  * location edits it.
  */
 public final class SelectTool extends BaseTool {
-	private final TemplateEditor editor;
 	/** Where the drag started, or null. */
 	private Point2D start;
 	/** What the drag moves, with the x and y each had at the start. */
@@ -85,10 +84,9 @@ public final class SelectTool extends BaseTool {
 			moving.add(e);
 			origins.add(origin(e));
 		}
-		if (!(e instanceof Property))
-			for (Property label : e.getLocalProperties().values())
-				if (label.getLocalProperty("x") != null && label.getPropertyValue("x") != null)
-					collect(label);
+		for (Property label : e.getLocalProperties().values())
+			if (label.getPropertyValue("x") != null) // a label placed apart from its element
+				collect(label);
 	}
 
 	/** Where e is: its x and y, or for a label not placed yet where it is drawn. */
@@ -105,15 +103,11 @@ public final class SelectTool extends BaseTool {
 	public void mouseDragged(MouseEvent event, Point2D position) {
 		if (start == null)
 			return;
-		double dx = position.getX() - start.getX(), dy = position.getY() - start.getY();
-		if (editor.isSnapping()) {
-			dx = editor.snap(dx);
-			dy = editor.snap(dy);
-		}
+		int dx = editor.grid(position.getX() - start.getX()), dy = editor.grid(position.getY() - start.getY());
 		for (int k = 0; k < moving.size(); k++) {
 			Point o = origins.get(k);
-			moving.get(k).setProperty("x", o.x + (int) Math.round(dx));
-			moving.get(k).setProperty("y", o.y + (int) Math.round(dy));
+			moving.get(k).setProperty("x", o.x + dx);
+			moving.get(k).setProperty("y", o.y + dy);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class SimulationThread implements ChangeListener, ActionListener {
         if (r == null)
             timer.stop();
         else {
-            timer.setDelay(sim.slider.getValue() * 2);
+            stateChanged(null);
             timer.restart();
         }
     }

@@ -2,7 +2,6 @@ package app.diagram;
 
 import javax.swing.AbstractAction;
 
-/** An action of a simulator. */
 public abstract class SimulatorAction<S extends SimulatorPanel> extends AbstractAction {
     protected final S sim;
 

@@ -8,12 +8,11 @@ import java.awt.LayoutManager;
 
 import javax.swing.JViewport;
 
-/** Lays the visible children out in rows wrapped at the available width (axis 0) or in one column. */
+/** Lays the visible children out in rows wrapped at the available width (axis 0, the only one used). */
 public class SpacingLayout implements LayoutManager {
-    private final int axis, hgap, vgap;
+    private final int hgap, vgap;
 
     public SpacingLayout(int axis, int hgap, int vgap) {
-        this.axis = axis;
         this.hgap = hgap;
         this.vgap = vgap;
     }
@@ -46,7 +45,7 @@ public class SpacingLayout implements LayoutManager {
             if (!c.isVisible())
                 continue;
             Dimension d = c.getPreferredSize();
-            if (x > 0 && (axis != 0 || x + d.width > avail)) {
+            if (x > 0 && x + d.width > avail) {
                 y += rowHeight + vgap;
                 x = rowHeight = 0;
             }

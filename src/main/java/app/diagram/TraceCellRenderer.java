@@ -10,6 +10,7 @@ import com.talvitec.model.system.symbolic.SymbolicState;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 import java.awt.Component;
+import java.util.StringJoiner;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
@@ -61,17 +62,14 @@ public class TraceCellRenderer extends DefaultListCellRenderer {
                 Edge e = edges[i].getEdge();
                 b.append(i > 0 ? ", " : "").append(edges[i].getProcess().getName()).append('.')
                         .append(nameOf(e.getSource())).append("->").append(nameOf(e.getTarget()));
-                String labels = "";
+                StringJoiner labels = new StringJoiner("; ", " {", "}").setEmptyValue("");
                 for (String p : new String[] {"guard", "synchronisation", "assignment"}) {
                     Object text = e.getPropertyValue(p);
                     if (text != null && !text.toString().trim().isEmpty())
-                        labels += (labels.isEmpty() ? "" : "; ") + edges[i].getProcess().getTranslator().translate(text.toString());
+                        labels.add(edges[i].getProcess().getTranslator().translate(text.toString()));
                 }
-                if (!labels.isEmpty())
-                    b.append(" {").append(labels).append('}');
+                b.append(labels);
             }
-        } else if (row != null) {
-            b.append(row);
         }
         return b.length() == 0 ? " " : b.toString();
     }

@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Draws an edge from its source through its nails to its target, with an arrow head. Selecting it
@@ -34,16 +35,19 @@ public class TransitionStyle extends LayeredRenderer {
     @Override
     public void applyElement(IndexedFlagTable table, Element e, int i) {
         double[] p = EdgeFigure.path((Edge) e);
-        if (p == null)
-            return;
-        double x1 = p[0], y1 = p[1], x2 = x1, y2 = y1;
-        for (int k = 2; k < p.length; k += 2) {
-            x1 = Math.min(x1, p[k]);
-            x2 = Math.max(x2, p[k]);
-            y1 = Math.min(y1, p[k + 1]);
-            y2 = Math.max(y2, p[k + 1]);
+        if (p != null) {
+            Rectangle2D b = line(p).getBounds2D();
+            table.setCoords(i, b.getMinX() - 8, b.getMinY() - 8, b.getMaxX() + 8, b.getMaxY() + 8);
         }
-        table.setCoords(i, x1 - 8, y1 - 8, x2 + 8, y2 + 8);
+    }
+
+    /** The polyline through the points of a path. */
+    private static Path2D line(double[] p) {
+        Path2D line = new Path2D.Double();
+        line.moveTo(p[0], p[1]);
+        for (int k = 2; k < p.length; k += 2)
+            line.lineTo(p[k], p[k + 1]);
+        return line;
     }
 
     @Override
@@ -65,11 +69,7 @@ public class TransitionStyle extends LayeredRenderer {
         g.setColor(pickColor(table, i, highlighted ? EMPH_COL : table.getLowInfo(i) > 0 ? VISITED_COL : EDGE_COL));
         Stroke stroke = g.getStroke();
         g.setStroke(new BasicStroke(highlighted ? 2f : 1f));
-        Path2D line = new Path2D.Double();
-        line.moveTo(p[0], p[1]);
-        for (int k = 2; k < p.length; k += 2)
-            line.lineTo(p[k], p[k + 1]);
-        g.draw(line);
+        g.draw(line(p));
         g.setStroke(stroke);
         // arrow head at the target, along the last segment
         int n = p.length;
@@ -77,10 +77,8 @@ public class TransitionStyle extends LayeredRenderer {
         double d = Math.max(Math.hypot(dx, dy), 1e-9);
         dx /= d;
         dy /= d;
-        Path2D head = new Path2D.Double();
-        head.moveTo(x, y);
-        head.lineTo(x - 8 * dx + 3 * dy, y - 8 * dy - 3 * dx);
-        head.lineTo(x - 8 * dx - 3 * dy, y - 8 * dy + 3 * dx);
+        Path2D head = line(new double[] { x, y, x - 8 * dx + 3 * dy, y - 8 * dy - 3 * dx,
+                x - 8 * dx - 3 * dy, y - 8 * dy + 3 * dx });
         head.closePath();
         g.fill(head);
     }

@@ -3,7 +3,6 @@ package app.diagram;
 import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
-import com.talvitec.model.core2.Nail;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
  * between, and release or click on another location or branch point. The right button drops it.
  */
 public final class TransitionTool extends BaseTool {
-	private final TemplateEditor editor;
 	private Node source;
 	private final ArrayList<Point> nails = new ArrayList<>();
 
@@ -88,11 +86,8 @@ public final class TransitionTool extends BaseTool {
 		edge.setProperty("source", source);
 		edge.setProperty("target", target);
 		template.insert(edge);
-		for (Point p : nails) {
-			Nail nail = template.createNail();
-			editor.place(nail, p);
-			edge.insert(nail);
-		}
+		for (Point p : nails)
+			edge.insert(editor.place(template.createNail(), p));
 		cancel();
 	}
 }

@@ -9,8 +9,6 @@ import java.awt.geom.Point2D;
 
 /** Adds an update on the instance line pressed; dragging moves it along the line until release. */
 public final class UpdateTool extends LscTool {
-	private final LscChartEditor editor;
-
 	public UpdateTool(LscChartEditor editor) {
 		super(editor);
 		this.editor = editor;

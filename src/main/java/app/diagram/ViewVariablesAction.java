@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
-/** Chooses the variables shown. */
 public class ViewVariablesAction extends SimulatorAction<ConcreteSimulator> {
     public ViewVariablesAction(ConcreteSimulator sim) {
         super(sim);

@@ -10,9 +10,6 @@ import javax.swing.JScrollPane;
 
 /** Asks which of the named items to show. */
 public final class VisibilityDialog {
-    private VisibilityDialog() {
-    }
-
     /** Returns true, with `flags` updated, when the user confirms. */
     public static boolean choose(Frame owner, String title, String[] names, boolean[] flags) {
         JPanel box = new JPanel(new GridLayout(0, 1));

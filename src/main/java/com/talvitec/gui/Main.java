@@ -35,8 +35,7 @@ public class Main {
 
     /** The model file's folder, or the working folder. */
     public static File getDefaultDirectory() {
-        File dir = modelFile == null ? null : modelFile.getAbsoluteFile().getParentFile();
-        return dir != null ? dir : new File(System.getProperty("user.dir"));
+        return modelFile == null ? new File(System.getProperty("user.dir")) : modelFile.getAbsoluteFile().getParentFile();
     }
 
     /** The model file named by args, or a new document with one empty template. */

@@ -2,8 +2,8 @@ package com.talvitec.gui;
 
 /** The editor's display options, shared by every diagram. */
 public class MainOptions {
-    public static boolean showGrid = false;
-    public static boolean snapToGrid = false;
+    public static boolean showGrid;
+    public static boolean snapToGrid;
     public static boolean showGuardLabels = true;
     public static boolean showSelectionLabels = true;
     public static boolean showUpdateLabels = true;

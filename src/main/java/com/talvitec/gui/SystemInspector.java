@@ -26,7 +26,7 @@ import javax.swing.JTabbedPane;
  * document when a simulator tab is opened, the task executor and the simulator menu items.
  */
 public class SystemInspector {
-    public final JCheckBoxMenuItem markVisited = new JCheckBoxMenuItem("Mark visited");
+    public final JCheckBoxMenuItem markVisited = new JCheckBoxMenuItem();
     private final JMenuItem simulatorMenuItem = new JMenuItem("Simulator");
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "system-tasks");
@@ -79,7 +79,7 @@ public class SystemInspector {
                 declarationErrors.add(p.range);
             message.append(BaseEditor.pathOf(p.element)).append(": ").append(p.range.getText()).append('\n');
         }
-        editor.showErrors(declarationErrors.isEmpty() ? null : declarationErrors);
+        editor.showErrors(declarationErrors);
         if (!problems.isEmpty())
             return message.toString();
         try {

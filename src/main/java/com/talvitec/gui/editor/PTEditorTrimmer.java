@@ -40,7 +40,6 @@ import java.util.Observable;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
@@ -79,9 +78,7 @@ public class PTEditorTrimmer extends JPanel {
     private final ArrayList<JButton> templateTools = new ArrayList<>(), chartTools = new ArrayList<>();
     /** The editor of the open diagram, which the tool actions drive. */
     private BaseEditor editor = templates;
-    private final LinkedList<AbstractTemplate> templateList = new LinkedList<>();
-    private final DefaultListModel<AbstractTemplate> listModel = new DefaultListModel<>();
-    final JList<AbstractTemplate> list = new JList<>(listModel);
+    final JList<AbstractTemplate> list = new JList<>();
     final JEditTextArea declarations = new JEditTextArea();
     private final HighlightPainter errors = new HighlightPainter();
     private Document document;
@@ -112,8 +109,6 @@ public class PTEditorTrimmer extends JPanel {
         add(split, BorderLayout.CENTER);
         selectedElement.addObserver(new ElementObserver(this));
         documents.addObserver(new DocumentObserver(this));
-        if (documents.get() != null)
-            documentChanged(this, documents.get());
     }
 
     private JToolBar toolBar() {
@@ -167,7 +162,7 @@ public class PTEditorTrimmer extends JPanel {
     }
 
     public static LinkedList<AbstractTemplate> templateList(PTEditorTrimmer trimmer) {
-        return trimmer.templateList;
+        return new LinkedList<>(trimmer.document.getTemplates());
     }
 
     /** Lists the document's templates and opens the first. */
@@ -175,11 +170,8 @@ public class PTEditorTrimmer extends JPanel {
         trimmer.document = null; // the text is not written back while it is replaced
         trimmer.declarations.setText(Objects.toString(document.getPropertyValue("declaration"), ""));
         trimmer.document = document;
-        trimmer.templateList.clear();
-        trimmer.templateList.addAll(document.getTemplates());
-        trimmer.listModel.clear();
-        trimmer.templateList.forEach(trimmer.listModel::addElement);
-        if (!trimmer.templateList.isEmpty())
+        trimmer.list.setListData(document.getTemplates().toArray(new AbstractTemplate[0]));
+        if (!document.getTemplates().isEmpty())
             new SelectFirstTemplateTask(trimmer).run();
     }
 

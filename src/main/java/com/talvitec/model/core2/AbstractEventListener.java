@@ -1,9 +1,6 @@
 package com.talvitec.model.core2;
 
 public class AbstractEventListener implements EventListener {
-    public AbstractEventListener() {
-    }
-
     public void afterInsertion(Node parent, Node child) {
     }
 

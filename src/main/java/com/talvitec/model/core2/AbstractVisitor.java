@@ -14,9 +14,6 @@ import java.util.ArrayList;
  * falls back to visitNode and then visitElement.
  */
 public class AbstractVisitor implements Visitor {
-    public AbstractVisitor() {
-    }
-
     protected void visitChildren(Element element) {
         for (Node child : new ArrayList<>(element.getChildren()))
             child.acceptSafe(this);

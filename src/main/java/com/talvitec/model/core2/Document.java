@@ -9,23 +9,18 @@ import java.util.ArrayList;
  * prototypes of everything made in it.
  */
 public class Document extends Node {
-    private static final String[] LOCATION_LABELS = { "name", "invariant", "exponentialrate", "comments" };
-    private static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment",
-            "probability", "comments" };
-
     public Document() {
         super(null);
         Element template = new Element(null);
         template.setProperty("name", "");
         template.setProperty("parameter", "");
         template.setProperty("declaration", "");
-        Element location = node("x", "y", "init", "urgent", "committed");
-        location.setProperty("init", false);
-        location.setProperty("urgent", false);
-        location.setProperty("committed", false);
-        labels(location, LOCATION_LABELS);
-        Element edge = node("source", "target");
-        labels(edge, EDGE_LABELS);
+        Element location = node("x", "y");
+        for (String flag : new String[] { "init", "urgent", "committed" })
+            location.setProperty(flag, false);
+        labels(location, "name", "invariant", "exponentialrate", "comments");
+        Element edge = labels(node("source", "target"), "select", "guard", "synchronisation", "assignment",
+                "probability", "comments");
         edge.setProperty("#nail", node("x", "y"));
         template.setProperty("#location", location);
         template.setProperty("#edge", edge);

@@ -22,9 +22,6 @@ import org.w3c.dom.NodeList;
 public final class DocumentReader {
     private final Map<String, Node> ids = new HashMap<>();
 
-    private DocumentReader() {
-    }
-
     public static Document read(InputStream in) throws Exception {
         org.w3c.dom.Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                 .getDocumentElement();
@@ -116,14 +113,14 @@ public final class DocumentReader {
         return t;
     }
 
-    private <T extends Element> T attributes(T element, org.w3c.dom.Element e) {
+    private <T extends Node> T attributes(T element, org.w3c.dom.Element e) {
         NamedNodeMap map = e.getAttributes();
         for (int i = 0; i < map.getLength(); i++) {
             String name = map.item(i).getNodeName(), value = map.item(i).getNodeValue();
             Object old = element.getPropertyValue(name);
             switch (name) {
             case "id":
-                ids.put(value, (Node) element);
+                ids.put(value, element);
                 break;
             case "anchors":
                 break;
@@ -138,13 +135,13 @@ public final class DocumentReader {
             }
         }
         Object name = element.getLocalProperty("name") == null ? null : element.getPropertyValue("name");
-        if (name != null && !ids.containsKey(name) && element instanceof Node)
-            ids.put((String) name, (Node) element);
+        if (name != null)
+            ids.putIfAbsent((String) name, element);
         return element;
     }
 
     private static java.util.List<org.w3c.dom.Element> elements(org.w3c.dom.Element parent) {
-        java.util.List<org.w3c.dom.Element> list = new java.util.ArrayList<>();
+        var list = new java.util.ArrayList<org.w3c.dom.Element>();
         NodeList nodes = parent.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++)
             if (nodes.item(i) instanceof org.w3c.dom.Element)

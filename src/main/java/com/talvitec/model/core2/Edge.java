@@ -14,12 +14,9 @@ public class Edge extends Node {
         return (Node) getPropertyValue("target");
     }
 
-    /** The first nail, or null. */
+    /** The first nail (its children are all nails), or null. */
     public Node getFirst() {
-        for (Node n : children)
-            if (n instanceof Nail)
-                return n;
-        return null;
+        return children.isEmpty() ? null : children.get(0);
     }
 
     @Override

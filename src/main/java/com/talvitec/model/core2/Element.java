@@ -90,19 +90,15 @@ public class Element implements Cloneable {
     public void insert(Node child) {
         child.parent = this;
         children.add(child);
-        for (Element e = this; e != null; e = e.prototype)
-            e.notify(0, this, child, null, null, null);
-        for (Element e = child; e != null; e = e.prototype)
-            e.notify(0, this, child, null, null, null);
+        notify(0, this, child, null, null, null);
+        child.notify(0, this, child, null, null, null);
     }
 
     public void remove(Node child) {
         if (!children.contains(child))
             return;
-        for (Element e = this; e != null; e = e.prototype)
-            e.notify(1, this, child, null, null, null);
-        for (Element e = child; e != null; e = e.prototype)
-            e.notify(1, this, child, null, null, null);
+        notify(1, this, child, null, null, null);
+        child.notify(1, this, child, null, null, null);
         children.remove(child);
         child.parent = null;
     }
@@ -116,6 +112,7 @@ public class Element implements Cloneable {
         listeners.remove(l);
     }
 
+    /** Tells the listeners of this element and of its prototypes. */
     void notify(int what, Element parent, Node child, Property p, Object oldValue, Object newValue) {
         for (EventListener l : new ArrayList<>(listeners)) {
             if (what == 0)
@@ -125,6 +122,8 @@ public class Element implements Cloneable {
             else
                 l.propertyChanged(p, p.getName(), oldValue, newValue);
         }
+        if (prototype != null)
+            prototype.notify(what, parent, child, p, oldValue, newValue);
     }
 
     public void acceptSafe(Visitor visitor) {

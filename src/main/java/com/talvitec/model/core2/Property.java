@@ -24,8 +24,7 @@ public class Property extends Element {
     public void setValue(Object newValue) {
         Object old = value;
         value = newValue;
-        for (Element e = this; e != null; e = e.prototype)
-            e.notify(2, null, null, this, old, newValue);
+        notify(2, null, null, this, old, newValue);
     }
 
     @Override

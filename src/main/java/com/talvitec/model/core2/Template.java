@@ -23,35 +23,24 @@ public class Template extends AbstractTemplate {
     }
 
     public Nail createNail() {
-        return new Nail((Element) ((Element) getPropertyValue("#edge")).getPropertyValue("#nail"));
+        return new Nail((Element) prototypeOf("#edge").getPropertyValue("#nail"));
     }
 
-    @Override
-    public Document getDocument() {
-        Document d = super.getDocument();
-        return d != null ? d : owner;
-    }
-
-    /** The document of a copy that was taken out of it. */
-    private Document owner;
-
-    /** A deep copy; its edges point at the copied nodes and it still knows its document. */
+    /** A deep copy; its edges point at the copied nodes. */
     @Override
     public Object clone() throws CloneNotSupportedException {
         Template copy = (Template) super.clone();
-        copy.owner = getDocument();
-        Map<Node, Node> map = new IdentityHashMap<>();
+        Map<Object, Object> map = new IdentityHashMap<>();
         List<Node> a = getChildren(), b = copy.getChildren();
         for (int i = 0; i < a.size(); i++)
             map.put(a.get(i), b.get(i));
         for (Node n : b)
-            if (n instanceof Edge) {
-                Property s = n.getLocalProperty("source"), t = n.getLocalProperty("target");
-                if (s != null)
-                    s.setValue(map.getOrDefault(s.getValue(), (Node) s.getValue()));
-                if (t != null)
-                    t.setValue(map.getOrDefault(t.getValue(), (Node) t.getValue()));
-            }
+            if (n instanceof Edge)
+                for (String end : new String[] { "source", "target" }) {
+                    Property p = n.getLocalProperty(end);
+                    if (p != null)
+                        p.setValue(map.getOrDefault(p.getValue(), p.getValue()));
+                }
         return copy;
     }
 }

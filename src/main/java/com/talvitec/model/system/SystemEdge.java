@@ -2,7 +2,6 @@ package com.talvitec.model.system;
 
 import com.talvitec.model.core2.Edge;
 
-/** An edge of a process. */
 public class SystemEdge {
     private final Process process;
     private final Edge edge;

@@ -4,18 +4,12 @@ import java.math.BigDecimal;
 
 /** An integer variable or a clock with its value. */
 public class ConcreteVariable {
-    private final String name;
     private final BigDecimal value;
     private final boolean clock;
 
-    public ConcreteVariable(String name, BigDecimal value, boolean clock) {
-        this.name = name;
+    public ConcreteVariable(BigDecimal value, boolean clock) {
         this.value = value;
         this.clock = clock;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The value after the delay: clocks grow, integers stay. */
