@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -124,16 +125,10 @@ public final class Engine {
             if (initial == null)
                 problem(template.getProperty("name"),
                         new SyntaxError(0, text(template.getProperty("name")).length(), "no initial location"));
-            processes.add(new Process(name, text -> {
-                if (text == null || substitutes.isEmpty())
-                    return text;
-                Matcher matcher = NAME.matcher(text);
-                StringBuilder result = new StringBuilder();
-                while (matcher.find())
-                    matcher.appendReplacement(result,
-                            Matcher.quoteReplacement(substitutes.getOrDefault(matcher.group(), matcher.group())));
-                return matcher.appendTail(result).toString();
-            }, template, processes.size()));
+            processes.add(new Process(name, text -> text == null || substitutes.isEmpty() ? text
+                    : NAME.matcher(text).replaceAll(
+                            match -> Matcher.quoteReplacement(substitutes.getOrDefault(match.group(), match.group()))),
+                    template, processes.size()));
             labels.add(compiled);
             initialLocations.add(initial);
         }
@@ -158,10 +153,7 @@ public final class Engine {
 
         /** The initial integer values. */
         int[] values() {
-            int[] values = new int[integerRanges.size()];
-            for (int i = 0; i < values.length; i++)
-                values[i] = integerRanges.get(i).initial();
-            return values;
+            return integerRanges.stream().mapToInt(IntegerRange::initial).toArray();
         }
 
         private void parse(Element owner, String name, Scope scope, Consumer<Parser> job) {
@@ -195,8 +187,7 @@ public final class Engine {
     }
 
     private static String text(Property property) {
-        Object value = property == null ? null : property.getValue();
-        return value == null ? "" : value.toString();
+        return property == null ? "" : Objects.toString(property.getValue(), "");
     }
 
     /** Every syntax or name error of the document. */
@@ -278,24 +269,15 @@ public final class Engine {
     }
 
     private static boolean urgent(Location[] locations) {
-        for (Location location : locations)
-            if (flag(location, "urgent") || flag(location, "committed"))
-                return true;
-        return false;
+        return Arrays.stream(locations).anyMatch(location -> flag(location, "urgent") || flag(location, "committed"));
     }
 
     private static Location[] locations(SystemLocation[] systemLocations) {
-        Location[] locations = new Location[systemLocations.length];
-        for (int i = 0; i < locations.length; i++)
-            locations[i] = systemLocations[i].getLocation();
-        return locations;
+        return Arrays.stream(systemLocations).map(SystemLocation::getLocation).toArray(Location[]::new);
     }
 
     private static SystemLocation[] locations(Location[] locations) {
-        SystemLocation[] systemLocations = new SystemLocation[locations.length];
-        for (int i = 0; i < systemLocations.length; i++)
-            systemLocations[i] = new SystemLocation(locations[i]);
-        return systemLocations;
+        return Arrays.stream(locations).map(SystemLocation::new).toArray(SystemLocation[]::new);
     }
 
     // ---- symbolic ----
@@ -390,9 +372,9 @@ public final class Engine {
     /** Narrows the delay window {low, high} by bounds on clock values clocks + grows * delay; null if empty. */
     private static Limit[] window(Limit[] window, List<ClockConstraint> bounds, int[] variables, BigDecimal[] clocks,
             int[] grows) {
+        if (window == null)
+            return null;
         for (ClockConstraint constraint : bounds) {
-            if (window == null)
-                return null;
             BigDecimal slack = BigDecimal.valueOf(constraint.bound.evaluate(variables)).subtract(clocks[constraint.i])
                     .add(clocks[constraint.j]);
             int rate = grows[constraint.i] - grows[constraint.j], side = rate > 0 ? 1 : 0;
@@ -403,7 +385,7 @@ public final class Engine {
             if (rate != 0 && (order < 0 || order == 0 && constraint.strict))
                 window[side] = limit;
         }
-        if (window == null || window[1].getValue() == null)
+        if (window[1].getValue() == null)
             return window;
         int order = window[0].getValue().compareTo(window[1].getValue());
         return order < 0 || order == 0 && !window[0].isStrict() && !window[1].isStrict() ? window : null;
@@ -463,17 +445,14 @@ public final class Engine {
 
     /** The largest delay the invariants allow. */
     private static Limit invariant(CompiledSystem system, Location[] locations, int[] variables, BigDecimal[] clocks) {
-        Limit[] window = { new Limit(ZERO, false), new Limit(null, false) };
-        for (int p = 0; p < locations.length && !urgent(locations); p++)
+        Limit[] window = urgent(locations) ? null : new Limit[] { new Limit(ZERO, false), new Limit(null, false) };
+        for (int p = 0; p < locations.length; p++)
             window = window(window, system.label(p, locations[p]).clocks, variables, clocks, grows(clocks.length));
-        return window == null || urgent(locations) ? new Limit(ZERO, false) : window[1];
+        return window == null ? new Limit(ZERO, false) : window[1];
     }
 
     private static int[] integers(ConcreteState state, int n) {
-        int[] values = new int[n];
-        for (int i = 0; i < n; i++)
-            values[i] = state.getCVariables()[i].getValue(ZERO).intValue();
-        return values;
+        return Arrays.stream(state.getCVariables(), 0, n).mapToInt(variable -> variable.getValue(ZERO).intValue()).toArray();
     }
 
     /** Clock values by zone index (0 is the constant 0) after a delay. */

@@ -13,9 +13,4 @@ public final class Problem {
         this.element = element;
         this.range = range;
     }
-
-    @Override
-    public String toString() {
-        return range.toString();
-    }
 }

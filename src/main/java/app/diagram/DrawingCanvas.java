@@ -24,7 +24,7 @@ import javax.swing.JComponent;
  * coordinates map to the view by the offset and the zoom.
  */
 public abstract class DrawingCanvas extends JComponent {
-    private static final int MARGIN = 10, GRID = 10;
+    private static final int MARGIN = 10, GRID = BaseEditor.GRID;
     private static final BufferedImage MEASURE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 
     protected Map renderers;

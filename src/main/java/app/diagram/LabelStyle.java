@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Draws one label kind: the property named propertyName of the elements made from the prototype
@@ -22,7 +23,7 @@ import java.util.Map;
  */
 public class LabelStyle extends LayeredRenderer {
     /** The order edge labels are stacked in near the edge's middle. */
-    private static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment",
+    static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment",
             "probability", "comments" };
     private static final int LINE = 14;
     /** Label colours by property name; other labels take the comments colour. */
@@ -123,13 +124,11 @@ public class LabelStyle extends LayeredRenderer {
 
     /** The text shown for the label. */
     public String getLabel(Property label) {
-        Object value = label.getValue();
-        return value == null ? "" : value.toString();
+        return Objects.toString(label.getValue(), "");
     }
 
     protected String getLabelText(Property label) {
-        String text = getLabel(label);
-        return text == null ? "" : text;
+        return getLabel(label);
     }
 
     /** Values offered when the label is edited; none here. */

@@ -31,7 +31,7 @@ public class LscChartEditor extends BaseEditor {
 			mode.setValue(new UpdateTool(this));
 		else if ("select-prechart-tool".equals(id))
 			mode.setValue(new PrechartTool(this));
-		else if ("select-select-tool".equals(id) || mode.getValue() == null)
+		else if ("select-select-tool".equals(id))
 			mode.setValue(new BaseTool() {
 				@Override
 				public String getId() {

@@ -16,15 +16,13 @@ import java.awt.geom.Rectangle2D;
  * focuses its labels and nails.
  */
 public class TransitionStyle extends LayeredRenderer {
-    private static final String[] LABELS = { "synchronisation", "select", "guard", "assignment",
-            "probability", "comments" };
-    /** The kinds of the labels in LABELS order, then the nail kind; null kinds are skipped. */
+    /** The kinds of the labels in LabelStyle.EDGE_LABELS order, then the nail kind; null kinds are skipped. */
     private final ElementKind[] layers;
 
     public TransitionStyle(int priority, ElementKind sync, ElementKind select, ElementKind guard,
             ElementKind assignment, ElementKind probability, ElementKind comments, ElementKind nail) {
         super(priority, 4);
-        layers = new ElementKind[] { sync, select, guard, assignment, probability, comments, nail };
+        layers = new ElementKind[] { select, guard, sync, assignment, probability, comments, nail };
     }
 
     /** Highlighted edges are drawn thick in the emphasis colour. */
@@ -86,10 +84,10 @@ public class TransitionStyle extends LayeredRenderer {
     @Override
     public void updateSelection(IndexedFlagTable table, int i, boolean selected) {
         Edge edge = (Edge) table.objects[i];
-        for (int k = 0; k < LABELS.length; k++)
-            updateRenderer(layers[k], edge.getLocalProperty(LABELS[k]), selected);
+        for (int k = 0; k < LabelStyle.EDGE_LABELS.length; k++)
+            updateRenderer(layers[k], edge.getLocalProperty(LabelStyle.EDGE_LABELS[k]), selected);
         for (Node nail : edge.getChildren())
-            updateRenderer(layers[LABELS.length], nail, selected);
+            updateRenderer(layers[LabelStyle.EDGE_LABELS.length], nail, selected);
         super.updateSelection(table, i, selected);
     }
 }

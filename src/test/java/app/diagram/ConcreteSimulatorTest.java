@@ -27,12 +27,11 @@ class ConcreteSimulatorTest {
     final SystemInspector inspector = new SystemInspector();
     ConcreteSimulator sim;
 
-    ConcreteSimulator start(InputStream model) throws Exception {
+    void start(InputStream model) throws Exception {
         SystemHolder holder = new SystemHolder();
         EventQueue.invokeAndWait(() -> sim = new ConcreteSimulator(inspector, holder));
         holder.set(Engine.build(DocumentReader.read(model)));
         sync();
-        return sim;
     }
 
     void sync() throws Exception {

@@ -36,8 +36,8 @@ class TemplateEditorTest {
         MainOptions.snapToGrid = false;
     }
 
-    void mouse(int id, double x, double y, int clicks) {
-        MouseEvent e = new MouseEvent(editor.view, id, 0, InputEvent.BUTTON1_DOWN_MASK, 0, 0, clicks, false, MouseEvent.BUTTON1);
+    void mouse(int id, double x, double y) {
+        MouseEvent e = new MouseEvent(editor.view, id, 0, InputEvent.BUTTON1_DOWN_MASK, 0, 0, 1, false, MouseEvent.BUTTON1);
         Point2D p = new Point2D.Double(x, y);
         if (id == MouseEvent.MOUSE_PRESSED)
             editor.getTool().mousePressed(e, p);
@@ -55,39 +55,39 @@ class TemplateEditorTest {
     void drawsLocationsEdgesNailsAndBranchPoints() {
         MainOptions.snapToGrid = true;
         editor.setTool("select-location-tool", true);
-        mouse(MouseEvent.MOUSE_PRESSED, 403, 297, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 403, 297);
         Location added = (Location) last();
         assertEquals(400, added.getX());
         assertEquals(300, added.getY());
 
         editor.setTool("select-transition-tool", true);
-        mouse(MouseEvent.MOUSE_PRESSED, 80, 80, 1);
-        mouse(MouseEvent.MOUSE_RELEASED, 80, 80, 1);
-        mouse(MouseEvent.MOUSE_PRESSED, 240, 300, 1);
-        mouse(MouseEvent.MOUSE_PRESSED, 400, 300, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 80, 80);
+        mouse(MouseEvent.MOUSE_RELEASED, 80, 80);
+        mouse(MouseEvent.MOUSE_PRESSED, 240, 300);
+        mouse(MouseEvent.MOUSE_PRESSED, 400, 300);
         Edge edge = (Edge) last();
         assertEquals("idle -> location", editor.toolTipGen.getToolTip(edge, null));
         assertEquals(240, edge.getFirst().getX());
 
         editor.setTool("select-nail-tool", true);
-        mouse(MouseEvent.MOUSE_PRESSED, 320, 300, 1);
-        mouse(MouseEvent.MOUSE_RELEASED, 320, 300, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 320, 300);
+        mouse(MouseEvent.MOUSE_RELEASED, 320, 300);
         assertEquals(2, edge.getChildren().size());
         assertEquals(320, edge.getChildren().get(1).getX());
 
         editor.setTool("select-branching-point-tool", true);
-        mouse(MouseEvent.MOUSE_PRESSED, 500, 100, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 500, 100);
         assertEquals(500, last().getX());
 
         editor.setTool("select-select-tool", true);
-        mouse(MouseEvent.MOUSE_PRESSED, 400, 300, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, 424, 306, 1);
-        mouse(MouseEvent.MOUSE_RELEASED, 424, 306, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 400, 300);
+        mouse(MouseEvent.MOUSE_DRAGGED, 424, 306);
+        mouse(MouseEvent.MOUSE_RELEASED, 424, 306);
         assertEquals(420, added.getX());
         assertEquals(310, added.getY());
         assertTrue(editor.selection.elements().contains(added));
-        mouse(MouseEvent.MOUSE_PRESSED, 72, 55, 1); // the name label of idle, drawn at 68, 50
-        mouse(MouseEvent.MOUSE_DRAGGED, 82, 55, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 72, 55); // the name label of idle, drawn at 68, 50
+        mouse(MouseEvent.MOUSE_DRAGGED, 82, 55);
         assertEquals(78, sender.getChildren().get(0).getProperty("name").getX());
     }
 

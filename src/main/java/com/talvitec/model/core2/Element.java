@@ -65,7 +65,7 @@ public class Element implements Cloneable {
     public Property setProperty(String name, Object value) {
         Property p = properties.get(name);
         if (p == null) {
-            p = new Property(prototype == null ? null : prototype.getProperty(name), name, null);
+            p = new Property(prototype == null ? null : prototype.getProperty(name), name);
             p.parent = this;
             properties.put(name, p);
         }

@@ -7,10 +7,9 @@ public class Property extends Element {
     private String name;
     private Object value;
 
-    public Property(Property prototype, String name, Object value) {
+    public Property(Property prototype, String name) {
         super(prototype);
         this.name = name;
-        this.value = value;
     }
 
     public String getName() {
