@@ -11,7 +11,6 @@ final class BranchPointHideVisitor extends AbstractVisitor {
     }
 
     public final void visitBranchPoint(BranchPoint b) {
-        // Visiting for hide updates the entry rather than removing it.
-        owner.updateElement(b);
+        owner.removeElement(b);
     }
 }

@@ -20,8 +20,7 @@ final class CommentRemoveVisitor extends AbstractVisitor {
         // Must select the same elements as CommentAddVisitor so that every inserted comment is
         // matched.
         if ((p = e.getPrototype()) == loc || p == edge) {
-            // Entries are updated here, not removed.
-            renderer.updateElement((Element) e.getLocalProperty("comments"));
+            renderer.removeElement((Element) e.getLocalProperty("comments"));
         }
     }
 }

@@ -142,6 +142,7 @@ public final class CommentRenderer extends LabelStyle {
             j = m + 1;
         }
         maxWidth = Math.max(maxWidth, mi.getStringBounds(str, j, str.length(), g).getWidth());
+        g.dispose();
         maxWidth *= 1.03;
         height2 += height;
 

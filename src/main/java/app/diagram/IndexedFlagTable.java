@@ -87,6 +87,7 @@ public abstract class IndexedFlagTable {
         int index;
 
         if ((index = findSlot(key, kind, h)) >= 0) {
+            needsSort |= priorities[index] != priority;
             priorities[index] = priority;
             return index;
         }
@@ -180,6 +181,7 @@ public abstract class IndexedFlagTable {
         System.arraycopy(coords, 4 * (index + 1), coords, 4 * index, 4 * (size - (index + 1)));
         System.arraycopy(flags, index + 1, flags, index, size - (index + 1));
         System.arraycopy(priorities, index + 1, priorities, index, size - (index + 1));
+        System.arraycopy(packedInfo, index + 1, packedInfo, index, size - (index + 1));
         // Rebuilds order without the removed index and lowers every index above it by one, since
         // index + index - (index + 1) equals index - 1, keeping the relative drawing order.
         int j = 0;
@@ -317,10 +319,10 @@ public abstract class IndexedFlagTable {
         // An empty table reports a 1 x 1 box at the origin.
         if (size == 0) return new Rectangle2D.Double(0, 0, 1, 1);
         int i = 0;
-        // Finds the first visible entry to seed the box; if no entry is visible, this runs past
-        // size.
-        while (!hasFlagBits(i, VISIBLE_FLAG))
+        // Finds the first visible entry to seed the box; with none visible the box is as empty.
+        while (i < size && !hasFlagBits(i, VISIBLE_FLAG))
             i++;
+        if (i == size) return new Rectangle2D.Double(0, 0, 1, 1);
         Rectangle2D bounds = new Rectangle2D.Double(coords[4 * i], coords[4 * i + 1],
                 coords[4 * i + 2] - coords[4 * i], coords[4 * i + 3] - coords[4 * i + 1]);
         for (; i < size; i++) {

@@ -35,12 +35,12 @@ public final class NailedEdgeFigure extends NailFigureBase
     }
 
     /**
-     * Runs the update visitor over the template's nails.
+     * Runs the detach visitor over the template's nails.
      */
     @Override
     public final void detachTemplate(AbstractTemplate abstracttemplate)
     {
-        abstracttemplate.acceptSafe(new NailUpdateVisitor(this));
+        abstracttemplate.acceptSafe(detachVisitor);
     }
 
     /**

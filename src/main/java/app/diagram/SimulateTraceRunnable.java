@@ -23,7 +23,10 @@ public class SimulateTraceRunnable implements Runnable {
         BigDecimal d = sim.getDelay().add(ConcreteSimulator.getSpinnerStepSize(sim));
         if (TraceModel.isStateIndex(i) && d.compareTo(trace.getRecordAt(i).getDelay()) < 0)
             sim.updateDelay(d);
-        else
+        else {
+            // the next state is shown at its own time, from where time walks on
             sim.selectTrace(TraceModel.isStateIndex(i) ? i + 2 : i + 1);
+            sim.updateDelay(BigDecimal.ZERO);
+        }
     }
 }

@@ -61,6 +61,8 @@ public final class TransitionHighlighter implements TransitionListener {
         if (!enabled) return;
 
         if (t == null) return;
+        // Back to the depth that pushTransition counted the transition at.
+        depth--;
         SystemEdgeSelect[] edges = t.getEdges();
         if (edges != null) {
             for (SystemEdge e : edges) {
@@ -77,7 +79,6 @@ public final class TransitionHighlighter implements TransitionListener {
                 processStates[i].updateNodeCount(locs[i].getLocation(), -1, depth);
             }
         }
-        depth--;
     }
 
     public final void highlightTransition(SymbolicTransition t) {

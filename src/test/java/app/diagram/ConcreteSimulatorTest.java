@@ -109,7 +109,7 @@ class ConcreteSimulatorTest {
         on(() -> sim.ganttZoomOutAction.actionPerformed(null));
         assertEquals(z, gantt.zoom, 1e-9);
         // play from the start walks time to the next state
-        on(() -> sim.selectTrace(0));
+        on(() -> sim.seekToTime(d("0")));
         Runnable play = ConcreteSimulator.getSimulateTraceRunnable(sim);
         on(play);
         assertEquals(0, d("0.1").compareTo(sim.getCurrentTime()));
@@ -157,10 +157,13 @@ class ConcreteSimulatorTest {
             assertEquals(Integer.parseInt(s[1]), sim.getSelectedTraceIndex(), s[0]);
             assertEquals(0, d(s[2]).compareTo(sim.getDelay()), s[0]);
         }
-        String[][] keys = {{"last", "4"}, {"next", "4"}, {"first", "0"}, {"prev", "0"}, {"next", "1"}, {"last", "4"}};
+        // a selected row shows the delay its trace record holds
+        String[][] keys = {{"last", "4", "0"}, {"next", "4", "0"}, {"first", "0", "2"}, {"prev", "0", "2"},
+            {"next", "1", "2"}, {"next", "2", "1.5"}, {"last", "4", "0"}};
         for (String[] k : keys) {
             on(() -> sim.getActionMap().get(k[0]).actionPerformed(null));
             assertEquals(Integer.parseInt(k[1]), sim.getSelectedTraceIndex(), k[0]);
+            assertEquals(0, d(k[2]).compareTo(sim.getDelay()), k[0]);
         }
         assertEquals(0, d("3.5").compareTo(((ConcreteState) sim.getTraceModel().getElementAt(4)).getTime()));
         // back in b, the step that would take k out of its range is not offered

@@ -11,6 +11,7 @@ import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Template;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -87,6 +88,19 @@ class DiagramPanelTest {
         panel.updateNodeCount((Node) idle, -1, 0);
         assertTrue(panel.getLocationIndices().isEmpty());
         assertEquals(Constants.LOCATION_COL.getRGB(), centreColour(panel, idle));
+    }
+
+    @Test
+    void tableKeepsCountsOnRemovalAndBoundsWithNothingShown() {
+        DiagramPanel panel = panel();
+        IndexedFlagTable table = panel.elements;
+        Element done = location("done");
+        panel.updateNodeCount((Node) done, 1, 0);
+        table.removeAt(table.indexOf(done, ElementKind.LOCATION) - 1);
+        assertEquals(1, table.getLowInfo(table.indexOf(done, ElementKind.LOCATION)));
+        for (int i = 0; i < table.size; i++)
+            table.setVisible(i, false);
+        assertEquals(new Rectangle2D.Double(0, 0, 1, 1), table.getBounds());
     }
 
     static int centreColour(DiagramPanel panel, Element e) {

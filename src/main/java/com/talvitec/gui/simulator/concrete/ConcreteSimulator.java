@@ -137,7 +137,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
   private boolean doUpdateVariables = false;
   private boolean doUpdateEdges = false;
   private boolean doUpdateActions = false;
-  private boolean doUpdateDelay = false;
+  private boolean doUpdateDelay = true;
 
   /**
    * delta to make < into <=
@@ -254,8 +254,8 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
     traceList.setCellRenderer(traceCellRenderer);
     traceList.setFixedCellHeight(traceCellRenderer.getPreferredSize().height);
     traceList.setModel(getTraceModel());
-    // Single-interval selection keeps getSelectedIndex meaningful for navigation.
-    traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+    // Single selection keeps getSelectedIndex meaningful for navigation.
+    traceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     traceList.setFont(traceList.getFont().deriveFont(Font.PLAIN));
 
     choiceView = new ChoiceView(choiceViewModel);
@@ -437,6 +437,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
       // The delay is made relative to the state found at idx. For example, seeking 7.5 from a
       // state at time 5 gives delay 2.5. When idx is 0 or below, the time is used unchanged.
       int idx = traceModel.indexOfTime(time);
+      doUpdateDelay = false;
       selectTrace(idx);
       if (idx > 0) {
         updateDelay(time.subtract(((ConcreteState)traceModel.getElementAt(idx)).getTime()));
@@ -444,9 +445,9 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
       else {
         updateDelay(time);
       }
-      // This clears the flag that lets valueChanged reload the delay from the trace records, so
-      // the seeked delay is kept.
-      doUpdateDelay = false;
+      // The flag that lets valueChanged reload the delay from the trace records is off while
+      // selecting, so the seeked delay is kept; it is back on for the user's own selections.
+      doUpdateDelay = true;
     }
   }
 

@@ -429,7 +429,7 @@ public class SymbolicSimulator extends SimulatorPanel {
                 poly.getSufficientConstraints(names);
             variables.setListData(names.toArray());
         } else {
-            variables.removeAll();
+            variables.setListData(new Object[0]);
         }
     }
 
@@ -726,7 +726,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             simulator.fileName.setText(simulator.traceFile.getFileName());
             OutputStream out = simulator.traceFile.saveStream();
             if (out == null)
-                throw new FileNotFoundException();
+                throw new FileNotFoundException(simulator.traceFile.getFileName());
             try {
                 simulator.traceModel.write(out);
             } finally {
