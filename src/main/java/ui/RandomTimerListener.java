@@ -13,7 +13,7 @@ public class RandomTimerListener implements ActionListener {
     private final SymbolicSimulator sim;
     private Object last;
 
-    public RandomTimerListener(SymbolicSimulator sim, byte unused) {
+    public RandomTimerListener(SymbolicSimulator sim) {
         this.sim = sim;
         last = lastTransition();
     }

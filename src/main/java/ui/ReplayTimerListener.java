@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 public class ReplayTimerListener implements ActionListener {
     private final SymbolicSimulator sim;
 
-    public ReplayTimerListener(SymbolicSimulator sim, byte unused) {
+    public ReplayTimerListener(SymbolicSimulator sim) {
         this.sim = sim;
     }
 

@@ -1,7 +1,6 @@
 package com.talvitec.gui.simulator.concrete;
 
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
@@ -569,7 +568,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
   public final void resetForNewSystem() {
     // systemHasChanged stays true until createProcessPanels runs, so onSystemChanged rebuilds the
     // panels if this panel is not visible now.
-    traceModel.reset((ConcreteState)null);
+    traceModel.reset(null);
     traceList.clearSelection();
     mainArea.removeAll(); //remove the previous process displays
     visible = null;
@@ -830,26 +829,26 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
     viewFullDBMAction.setEnabled(false);
   }
 
-  public static JList getTraceList(ConcreteSimulator s) { return s.traceList; }
+  public static JList getTraceList(ConcreteSimulator simulator) { return simulator.traceList; }
 
-  public static void runSimulationOn(ConcreteSimulator runnable, Runnable r) {
-    runnable.runSimulation(r);
+  public static void runSimulationOn(ConcreteSimulator simulator, Runnable runnable) {
+    simulator.runSimulation(runnable);
   }
 
-  public static ConcreteState getCurrentState(ConcreteSimulator threads) {
-    return threads.currentState;
+  public static ConcreteState getCurrentState(ConcreteSimulator simulator) {
+    return simulator.currentState;
   }
 
-  public static ChoiceViewModel getChoiceViewModel(ConcreteSimulator threads) {
-    return threads.choiceViewModel;
+  public static ChoiceViewModel getChoiceViewModel(ConcreteSimulator simulator) {
+    return simulator.choiceViewModel;
   }
 
-  public static void refreshDisplay(ConcreteSimulator runnable) {
-    runnable.refreshDisplay();
+  public static void refreshDisplay(ConcreteSimulator simulator) {
+    simulator.refreshDisplay();
   }
 
-  public static Runnable getSimulateTraceRunnable(ConcreteSimulator runnable) {
-    return runnable.simulateTraceRunnable;
+  public static Runnable getSimulateTraceRunnable(ConcreteSimulator simulator) {
+    return simulator.simulateTraceRunnable;
   }
 
   public static Runnable getSimulateRandomRunnable(ConcreteSimulator simulator) {
@@ -863,9 +862,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
   /**
    * Each part is redone only when its flag is set, and the flag is cleared afterwards.
    */
-  public static void refreshViews(ConcreteSimulator simulator2) {
-    ConcreteSimulator simulator = simulator2;
-
+  public static void refreshViews(ConcreteSimulator simulator) {
 
     if (simulator.doUpdateLocations) {
       if (simulator.currentState != null) {
@@ -915,7 +912,7 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
       ConcreteTransition[] trans = simulator.choiceViewModel.transitions;
       // All edge highlights are cleared first. When selectedIndex is -1, none remain.
       for (ProcessDisplayPanel processDisplayPanel : simulator.processDisplayPanel) {
-        processDisplayPanel.setEdge((Edge) null);
+        processDisplayPanel.setEdge(null);
       }
       if (idx >= 0 && idx < trans.length) {
         SystemEdgeSelect[] selectedEdges = trans[idx].getEdges();
@@ -933,45 +930,45 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
       // While any simulation runs, manual choice, firing, navigation and the spinners stay
       // disabled. Random stays enabled unless trace simulation runs, so it can stop itself.
       simulator.choiceView.setEnabled(
-              ((ConcreteSimulator) simulator).choiceViewModel.transitions.length > 0
+              simulator.choiceViewModel.transitions.length > 0
                       && simulator.simulationThread.getRunnable() == null);
 
-      ((ConcreteSimulator) simulator).resetDelayAction.setEnabled(
+      simulator.resetDelayAction.setEnabled(
               simulator.traceList.getSelectedIndex() != -1
                       && simulator.getDelay().compareTo(BigDecimal.ZERO) != 0
                       && simulator.simulationThread.getRunnable() == null);
 
-      ((ConcreteSimulator) simulator).toggleAutomaticTimeAction.setEnabled(
+      simulator.toggleAutomaticTimeAction.setEnabled(
               simulator.traceList.getSelectedIndex() != -1
                       && simulator.traceList.getSelectedIndex() != simulator.traceModel.getSize() - 1
                       && !simulator.isRandomSimulating());
 
-      ((ConcreteSimulator) simulator).fireTransitionAction.setEnabled(
-              ((ConcreteSimulator) simulator).choiceViewModel.selectedIndex != -1
-                      && ((ConcreteSimulator) simulator).choiceViewModel.transitions
-                      [((ConcreteSimulator) simulator).choiceViewModel.selectedIndex].isSelectable()
+      simulator.fireTransitionAction.setEnabled(
+              simulator.choiceViewModel.selectedIndex != -1
+                      && simulator.choiceViewModel.transitions
+                      [simulator.choiceViewModel.selectedIndex].isSelectable()
                       && simulator.simulationThread.getRunnable() == null
                       && simulator.currentState != null);
 
-      ((ConcreteSimulator) simulator).randomAction.setEnabled(
-              ((ConcreteSimulator) simulator).getSelectableTransitions().size() > 0
+      simulator.randomAction.setEnabled(
+              simulator.getSelectableTransitions().size() > 0
                       && simulator.simulationThread.getRunnable() != simulator.simulateTraceRunnable);
 
-      ((ConcreteSimulator) simulator).nextAction.setEnabled(
+      simulator.nextAction.setEnabled(
               simulator.traceList.getSelectedIndex() != -1
                       && simulator.traceList.getSelectedIndex() != simulator.traceModel.getSize() - 1
                       && simulator.simulationThread.getRunnable() == null);
 
-      ((ConcreteSimulator) simulator).prevAction.setEnabled(
+      simulator.prevAction.setEnabled(
               simulator.traceList.getSelectedIndex() > 0
                       && simulator.simulationThread.getRunnable() == null);
 
-      ((ConcreteSimulator) simulator).firstAction.setEnabled(
+      simulator.firstAction.setEnabled(
               simulator.traceModel.getSize() > 0
                       && simulator.traceList.getSelectedIndex() > 0
                       && simulator.simulationThread.getRunnable() == null);
 
-      ((ConcreteSimulator) simulator).lastAction.setEnabled(
+      simulator.lastAction.setEnabled(
               simulator.traceModel.getSize() > 0
                       && simulator.traceList.getSelectedIndex() != simulator.traceModel.getSize() - 1
                       && simulator.simulationThread.getRunnable() == null);
@@ -988,11 +985,11 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
    * This resets updating so the next requestRefresh queues again. The argument is ignored and
    * false is always returned.
    */
-  public static boolean finishUpdating(ConcreteSimulator runnable, boolean b) { runnable.updating = false; return false; }
+  public static boolean finishUpdating(ConcreteSimulator simulator, boolean b) { simulator.updating = false; return false; }
 
-  public static SystemInspector getInspector(ConcreteSimulator runnable) { return runnable.inspector; }
+  public static SystemInspector getInspector(ConcreteSimulator simulator) { return simulator.inspector; }
 
-  public static SystemInspector getSystemInspector(ConcreteSimulator runnable) { return runnable.inspector; }
+  public static SystemInspector getSystemInspector(ConcreteSimulator simulator) { return simulator.inspector; }
 
    public static boolean wasGanttTransitionFired(ConcreteSimulator self) { return self.ganttATransitionWasFired; }
   /**
@@ -1000,17 +997,17 @@ public class ConcreteSimulator extends SimulatorPanel implements ListDataListene
    */
   public static boolean clearGanttTransitionFired(ConcreteSimulator self, boolean b) { self.ganttATransitionWasFired = false; return false; }
 
-  public static boolean setUpdated(ConcreteSimulator runnable, boolean b) {
-    runnable.updated = b;
-    return b;
+  public static boolean setUpdated(ConcreteSimulator simulator, boolean updated) {
+    simulator.updated = updated;
+    return updated;
   }
 
-  public static void requestRefresh(ConcreteSimulator runnable) {
-    runnable.requestRefresh();
+  public static void requestRefresh(ConcreteSimulator simulator) {
+    simulator.requestRefresh();
   }
 
-  public static SystemHolder getSystem(ConcreteSimulator simulator2) {
-    return simulator2.system;
+  public static SystemHolder getSystem(ConcreteSimulator simulator) {
+    return simulator.system;
   }
 
   public static BigDecimal getSpinnerStepSize(ConcreteSimulator self) {

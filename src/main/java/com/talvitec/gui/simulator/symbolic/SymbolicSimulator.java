@@ -4,7 +4,6 @@ import com.talvitec.engine.ProtocolException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.Polyhedron;
@@ -209,12 +208,12 @@ public class SymbolicSimulator extends SimulatorPanel {
         //
         // Construct slider label
         //
-        Dictionary actions = new Hashtable();
+        Dictionary labels = new Hashtable();
         // The keys are slider values. Lower values give shorter delays, so 60 is labelled fast and
         // 120 slow.
-        actions.put(60, new JLabel(locale.getString("s_slider_fast"), SwingConstants.RIGHT));
-        actions.put(120, new JLabel(locale.getString("s_slider_slow"), SwingConstants.LEFT));
-        slider.setLabelTable(actions);
+        labels.put(60, new JLabel(locale.getString("s_slider_fast"), SwingConstants.RIGHT));
+        labels.put(120, new JLabel(locale.getString("s_slider_slow"), SwingConstants.LEFT));
+        slider.setLabelTable(labels);
 
         //
         // Configure trace display
@@ -389,10 +388,10 @@ public class SymbolicSimulator extends SimulatorPanel {
         //
         // Initialise new system
         //
-        TalvitecSystem talvitec;
-        if ((talvitec = (TalvitecSystem) system.get()) == null)
+        TalvitecSystem sys = (TalvitecSystem) system.get();
+        if (sys == null)
             return;
-        inspector.getTaskExecutor().submit(new SystemTask(this, talvitec));
+        inspector.getTaskExecutor().submit(new SystemTask(this, sys));
     }
 
     /**
@@ -653,7 +652,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             simulator.inspector.getSimulatorMenuItem().setEnabled(false);
             // The delay is read once at start. Slider changes affect this run only if
             // `SliderListener` updates the timer.
-            simulator.caller = new Timer(simulator.computeReplayDelay(), new ReplayTimerListener(simulator, (byte) 0));
+            simulator.caller = new Timer(simulator.computeReplayDelay(), new ReplayTimerListener(simulator));
             simulator.caller.start();
             simulator.replayButton.setSelected(true);
         }
@@ -677,7 +676,7 @@ public class SymbolicSimulator extends SimulatorPanel {
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.getSimulatorMenuItem().setEnabled(false);
-            simulator.caller = new Timer(delay, new RandomTimerListener(simulator, (byte) 0));
+            simulator.caller = new Timer(delay, new RandomTimerListener(simulator));
             simulator.caller.start();
             simulator.randomButton.setSelected(true);
         }
@@ -793,7 +792,7 @@ public class SymbolicSimulator extends SimulatorPanel {
      * here only if the panel is visible; otherwise it happens on the next `onSystemChanged`.
      */
     public static void reset(SymbolicSimulator simulator) {
-        simulator.traceModel.setRoot((SymbolicState) null);
+        simulator.traceModel.setRoot(null);
         simulator.traceList.clearSelection();
         simulator.mainArea.removeAll();
         simulator.noOfProcesses = 0;
@@ -876,7 +875,8 @@ public class SymbolicSimulator extends SimulatorPanel {
         }
         if (simulator.doUpdateChoices) {
             // When a transition row is selected, its source state is the row before it.
-            SymbolicState newState = (index = simulator.traceList.getLeadSelectionIndex()) >= 0 && index < simulator.traceModel.getSize() ? (SymbolicState) simulator.traceModel.getElementAt(TraceListModel.isTransitionRow(index) ? index - 1 : index) : (SymbolicState) null;
+            index = simulator.traceList.getLeadSelectionIndex();
+            SymbolicState newState = index >= 0 && index < simulator.traceModel.getSize() ? (SymbolicState) simulator.traceModel.getElementAt(TraceListModel.isTransitionRow(index) ? index - 1 : index) : null;
             // Choices are recomputed only when the state actually changed. The list is emptied
             // first and `updated` is cleared until the background updater finishes. A null state
             // needs no computation, so it counts as updated at once.
@@ -896,7 +896,8 @@ public class SymbolicSimulator extends SimulatorPanel {
             simulator.doSelectChoice = true;
         }
         if (simulator.doSelectChoice && simulator.updated) {
-            if ((index = simulator.traceList.getLeadSelectionIndex()) >= 0 && index < simulator.traceModel.getSize()) {
+            index = simulator.traceList.getLeadSelectionIndex();
+            if (index >= 0 && index < simulator.traceModel.getSize()) {
                 int selected = -1;
                 // On the last row the next step is not fixed, so a choice is suggested at random.
                 // On inner rows the transition actually taken in the trace is selected. On the
@@ -919,7 +920,7 @@ public class SymbolicSimulator extends SimulatorPanel {
         }
         if (simulator.doUpdateView) {
             index = simulator.choiceList.getSelectedIndex();
-            SymbolicTransition transition = index >= 0 && index < simulator.choices.getSize() ? simulator.choices.getTransition(index) : (SymbolicTransition) null;
+            SymbolicTransition transition = index >= 0 && index < simulator.choices.getSize() ? simulator.choices.getTransition(index) : null;
             SymbolicState newState;
             // A selected choice shows its source state in a highlight colour. Otherwise the
             // current trace state is shown in black.
@@ -940,20 +941,16 @@ public class SymbolicSimulator extends SimulatorPanel {
                         simulator.processDisplayPanel[i].setLocation(locs[i].getLocation());
                     }
                 } else {
-                    ProcessDisplayPanel[] processDisplayPanel = simulator.processDisplayPanel;
-                    int length = processDisplayPanel.length;
-                    for (int i = 0; i < length; i++) {
-                        (processDisplayPanel[i]).setLocation((Location) null);
+                    for (ProcessDisplayPanel panel : simulator.processDisplayPanel) {
+                        panel.setLocation((Location) null);
                     }
                 }
                 simulator.updateVariableView();
             }
             // Edge highlights are cleared every time and then set only for the edges of the
             // selected transition, so stale edges never remain.
-            ProcessDisplayPanel[] processDisplayPanel = simulator.processDisplayPanel;
-            int length = processDisplayPanel.length;
-            for (int i = 0; i < length; i++) {
-                processDisplayPanel[i].setEdge((Edge) null);
+            for (ProcessDisplayPanel panel : simulator.processDisplayPanel) {
+                panel.setEdge(null);
             }
             if (transition != null) {
                 SystemEdgeSelect[] sel = transition.getEdges();
