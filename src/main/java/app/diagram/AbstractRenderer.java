@@ -28,9 +28,9 @@ public abstract class AbstractRenderer implements Constants, LscConstants,
     }
 
     protected static boolean isSet(Element e, String name) {
-        Object tmp = e.getPropertyValue(name);
+        Object value = e.getPropertyValue(name);
         // A missing property counts as false.
-        return tmp != null && (Boolean) tmp ? true : false;
+        return value != null && (Boolean) value;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.talvitec.model.core2.Element;
 
 public final class BranchPointRenderer extends LayeredRenderer {
 
-    public BranchPointRenderer(int p) {
+    public BranchPointRenderer(int priority) {
         // The constructor argument is ignored; the values 12 and 5 are always passed up.
         super(12, 5);
     }

@@ -16,13 +16,13 @@ final class CommentAddVisitor extends AbstractVisitor {
 
     @Override
     public final void visitElement(Element e) {
-        Element p;
+        Element prototype = e.getPrototype();
 
         // Only instances of the location or edge prototype have comments to insert.
-        if ((p = e.getPrototype()) == loc || p == edge) {
+        if (prototype == loc || prototype == edge) {
             // Inserts the element's own comments property, not the element, so the table holds the
             // property object.
-            renderer.insertElement((Element) e.getLocalProperty("comments"));
+            renderer.insertElement(e.getLocalProperty("comments"));
         }
     }
 }

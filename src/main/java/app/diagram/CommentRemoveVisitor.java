@@ -15,12 +15,12 @@ final class CommentRemoveVisitor extends AbstractVisitor {
 
     @Override
     public final void visitElement(Element e) {
-        Element p;
+        Element prototype = e.getPrototype();
 
         // Must select the same elements as CommentAddVisitor so that every inserted comment is
         // matched.
-        if ((p = e.getPrototype()) == loc || p == edge) {
-            renderer.removeElement((Element) e.getLocalProperty("comments"));
+        if (prototype == loc || prototype == edge) {
+            renderer.removeElement(e.getLocalProperty("comments"));
         }
     }
 }

@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
 
 public final class CommentRenderer extends LabelStyle {
 
-    public CommentRenderer(int p) {
+    public CommentRenderer(int priority) {
         super(10, "#template", "comments");
     }
 

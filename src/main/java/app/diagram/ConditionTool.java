@@ -9,11 +9,11 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 public final class ConditionTool extends LscTool {
-	private BaseEditor controller2;
+	private BaseEditor controller;
 		
-	public ConditionTool(BaseEditor controller2) {
-		super(controller2);
-		this.controller2 = controller2;
+	public ConditionTool(BaseEditor controller) {
+		super(controller);
+		this.controller = controller;
 	}
 	
 	@Override
@@ -24,8 +24,8 @@ public final class ConditionTool extends LscTool {
 	@Override
 	public final void mouseMoved(Point2D position) {
 		// Hover highlights only instance lines; an index of -1 clears the highlight.
-		int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
-		controller2.view.highlightFigure(figureIndex);
+		int figureIndex = controller.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
+		controller.view.highlightFigure(figureIndex);
 	}
 
 	@Override
@@ -33,22 +33,22 @@ public final class ConditionTool extends LscTool {
 		// A press with no transaction starts a condition on the instance line under the pointer,
 		// with its y snapped when snapping is on.
 		if (transaction == null) {
-			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
+			int figureIndex = controller.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);
 			if (figureIndex >= 0) {
-				InstanceLine anchor = (InstanceLine) controller2.view.getElement(figureIndex);
+				InstanceLine anchor = (InstanceLine) controller.view.getElement(figureIndex);
 				double y = position.getY();
-				if (controller2.isSnapping())
-					y = controller2.snap(y);
-				LscTemplate chart = (LscTemplate) (controller2.currentTemplate);
+				if (controller.isSnapping())
+					y = controller.snap(y);
+				LscTemplate chart = (LscTemplate) controller.currentTemplate;
 				Condition condition = chart.createCondition();
 				condition.setProperty("y", (int)y);
 				transaction = new InsertAnchoredElementCommand(anchor, condition);
-				controller2.view.highlightFigure(figureIndex);
+				controller.view.highlightFigure(figureIndex);
 			}
 		} else if ((event.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
 			transaction.cancel();
 			transaction = null;
-			controller2.refresh();
+			controller.refresh();
 		}		
 	}
 	
@@ -57,13 +57,13 @@ public final class ConditionTool extends LscTool {
 		if (transaction != null) {
 			// The condition is committed only if the release lands on an instance line; otherwise
 			// it is discarded.
-			int figureIndex = controller2.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);			
+			int figureIndex = controller.view.findFigureOfKind(position.getX(), position.getY(), HitTarget.INSTANCE);			
 			if (figureIndex >= 0)
 				transaction.commit();
 			else 
 				transaction.cancel();
 			transaction = null;			
-			controller2.refresh();
+			controller.refresh();
 		}
 	}
 }

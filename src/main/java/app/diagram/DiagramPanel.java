@@ -75,8 +75,8 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
             {
                 for (Iterator iterator = renderers.entrySet().iterator(); iterator.hasNext();)
                 {
-                    java.util.Map.Entry entry;
-                    ((ElementRenderer)(entry = (java.util.Map.Entry)iterator.next()).getValue()).attachToPanel(this, (ElementKind)ElementKind.class.cast(entry.getKey()), this.document);
+                    java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+                    ((ElementRenderer)entry.getValue()).attachToPanel(this, ElementKind.class.cast(entry.getKey()), this.document);
                 }
 
             }
@@ -85,21 +85,21 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     }
 
     /**
-     * If flag is false the element table is rebuilt from scratch before laying out.
+     * If keep is false the element table is rebuilt from scratch before laying out.
      */
     @Override
-    protected final void relayout(boolean flag)
+    protected final void relayout(boolean keep)
     {
-        if (!flag)
+        if (!keep)
             elements = new TypedElementArray();
         if (root != null)
         {
-            layoutContent(flag);
+            layoutContent(keep);
             if (getParent() instanceof JViewport)
             {
-                JViewport jviewport = (JViewport)getParent();
-                Dimension dimension;
-                double visibleWidth = (double)(dimension = jviewport.getExtentSize()).width / zoom;
+                JViewport viewport = (JViewport)getParent();
+                Dimension dimension = viewport.getExtentSize();
+                double visibleWidth = (double)dimension.width / zoom;
                 double visibleHeight = (double)dimension.height / zoom;
                 // When the view is wider than what remains of the content, half the excess is
                 // taken off the offset to centre it: view 800 at zoom 2 gives 400; with content
@@ -146,53 +146,53 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
      * Lays out and measures with a 10 by 10 surface, then writes the vector file at the measured
      * size.
      */
-    public static Dimension exportVector(Template template, OutputStream outputstream, ExportFormat exportformat, UserProperties userproperties, Translator translator, double d)
+    public static Dimension exportVector(Template template, OutputStream out, ExportFormat format, UserProperties properties, Translator translator, double zoom)
     {
         Map map = createRenderers(translator);
         // first pass measures the diagram, the second one writes it out
-        VectorGraphics vectorgraphics = exportformat.createVectorGraphics(new ExportOptions(), new Dimension(10, 10));
-        DiagramPanel diagrampanel = new VectorDiagramPanel(map, vectorgraphics);
+        VectorGraphics vectorgraphics = format.createVectorGraphics(new ExportOptions(), new Dimension(10, 10));
+        DiagramPanel panel = new VectorDiagramPanel(map, vectorgraphics);
         vectorgraphics.startExport();
-        diagrampanel.setVisible(true);
-        diagrampanel.setZoom(d);
-        diagrampanel.setDocument(template.getDocument());
-        diagrampanel.setTemplate(template);
+        panel.setVisible(true);
+        panel.setZoom(zoom);
+        panel.setDocument(template.getDocument());
+        panel.setTemplate(template);
         // Measuring must finish before getPreferredSize is read.
         vectorgraphics.endExport();
-        Dimension dimension = diagrampanel.getPreferredSize();
-        VectorGraphics vectorgraphics1 = exportformat.createVectorGraphics(outputstream, dimension);
-        if (userproperties != null)
+        Dimension dimension = panel.getPreferredSize();
+        VectorGraphics graphics = format.createVectorGraphics(out, dimension);
+        if (properties != null)
         {
-            if (userproperties.containsKey("Talvitec.Encapsulated"))
-                EncapsulatedPreview.addPreview(userproperties, dimension);
-            vectorgraphics1.setProperties(userproperties);
+            if (properties.containsKey("Talvitec.Encapsulated"))
+                EncapsulatedPreview.addPreview(properties, dimension);
+            graphics.setProperties(properties);
         }
-        vectorgraphics1.startExport();
-        diagrampanel.print(vectorgraphics1);
-        vectorgraphics1.endExport();
+        graphics.startExport();
+        panel.print(graphics);
+        graphics.endExport();
         // Detaching the document lets the renderers drop their model listeners.
-        diagrampanel.setDocument((Document) null);
+        panel.setDocument(null);
         return dimension;
     }
 
     /**
-     * A 10 by 10 indexed image supplies graphics for measuring; the output uses TYPE_INT_ARGB at
+     * A 10 by 10 indexed image supplies graphics for measuring; the output uses TYPE_INT_ARGB_PRE at
      * the measured size.
      */
-    public static Image renderImage(Template template, Translator translator, double d)
+    public static Image renderImage(Template template, Translator translator, double zoom)
     {
         Map map = createRenderers(translator);
-        BufferedImage bufferedimage = new BufferedImage(10, 10, 13);
-        DiagramPanel diagrampanel;
-        (diagrampanel = new ImageDiagramPanel(map, bufferedimage.getGraphics())).setVisible(true);
-        diagrampanel.setZoom(d);
-        diagrampanel.setDocument(template.getDocument());
-        diagrampanel.setTemplate(template);
-        Dimension dimension = diagrampanel.getPreferredSize();
-        Image image = new BufferedImage((int)dimension.getWidth(), (int)dimension.getHeight(), 3);
-        diagrampanel.print(image.getGraphics());
+        BufferedImage measuring = new BufferedImage(10, 10, BufferedImage.TYPE_BYTE_INDEXED);
+        DiagramPanel panel = new ImageDiagramPanel(map, measuring.getGraphics());
+        panel.setVisible(true);
+        panel.setZoom(zoom);
+        panel.setDocument(template.getDocument());
+        panel.setTemplate(template);
+        Dimension dimension = panel.getPreferredSize();
+        Image image = new BufferedImage((int)dimension.getWidth(), (int)dimension.getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
+        panel.print(image.getGraphics());
         // Releases the document as the vector export does.
-        diagrampanel.setDocument((Document) null);
+        panel.setDocument(null);
         return image;
     }
 
@@ -202,9 +202,8 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     @Override
     public final void resetCounts()
     {
-        IndexedFlagTable indexedflagtable;
-        for (int i = (indexedflagtable = elements).packedInfo.length - 1; i >= 0; i--)
-            indexedflagtable.packedInfo[i] = 0;
+        for (int i = elements.packedInfo.length - 1; i >= 0; i--)
+            elements.packedInfo[i] = 0;
 
         count = 0;
         locationIndices.clear();
@@ -225,19 +224,18 @@ public class DiagramPanel extends DrawingCanvas implements Constants, DiagramCon
     }
 
     @Override
-    protected final void paintElement(int i, Graphics2D graphics2d)
+    protected final void paintElement(int i, Graphics2D g)
     {
-        ElementKind kind;
-        if (visibleKinds[(kind = getElementType(i)).ordinal()])
+        ElementKind kind = getElementType(i);
+        if (visibleKinds[kind.ordinal()])
         {
-            ElementRenderer renderer;
-            (renderer = (ElementRenderer)renderers.get(kind)).paint(elements, i, graphics2d);
+            ((ElementRenderer)renderers.get(kind)).paint(elements, i, g);
         }
     }
 
     public final ElementKind getElementType(int i)
     {
-        return (ElementKind)ElementKind.class.cast(elements.kindAt(i));
+        return ElementKind.class.cast(elements.kindAt(i));
     }
 
     /**

@@ -10,9 +10,9 @@ final class EdgeCounter extends AbstractVisitor
 {
     private DiagramPanel panel;
 
-    EdgeCounter(DiagramPanel diagrampanel)
+    EdgeCounter(DiagramPanel panel)
     {
-        panel = diagrampanel;
+        this.panel = panel;
     }
 
     @Override

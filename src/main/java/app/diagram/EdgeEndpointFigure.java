@@ -11,9 +11,9 @@ import com.talvitec.model.core2.Node;
 public final class EdgeEndpointFigure extends EdgeFigure
 {
     /**
-     * The i argument is ignored.
+     * The priority argument is ignored.
      */
-    public EdgeEndpointFigure(int i)
+    public EdgeEndpointFigure(int priority)
     {
         super(4);
     }
@@ -27,8 +27,8 @@ public final class EdgeEndpointFigure extends EdgeFigure
     @Override
     protected final Element getTargetElement(Edge edge)
     {
-        Node first;
-        if ((first = edge.getFirst()) == null)
+        Node first = edge.getFirst();
+        if (first == null)
             return edge.getTarget();
         else
             return first;

@@ -10,27 +10,27 @@ import java.awt.Graphics2D;
  */
 public interface ElementRenderer
 {
-    public abstract void attachToPanel(DiagramPanel diagrampanel, ElementKind kind, Document document);
+    public abstract void attachToPanel(DiagramPanel panel, ElementKind kind, Document document);
 
-    public abstract void attachToModel(LscEditor lsceditor, HitTarget hittarget, Document document);
+    public abstract void attachToModel(LscEditor model, HitTarget kind, Document document);
 
     public abstract void setDocument(Document document);
 
     public abstract void removeDocument(Document document);
 
-    public abstract void attachTemplate(AbstractTemplate abstracttemplate);
+    public abstract void attachTemplate(AbstractTemplate template);
 
-    public abstract void detachTemplate(AbstractTemplate abstracttemplate);
+    public abstract void detachTemplate(AbstractTemplate template);
 
-    public abstract void paint(IndexedFlagTable indexedflagtable, int i, Graphics2D graphics2d);
+    public abstract void paint(IndexedFlagTable table, int i, Graphics2D g);
 
     /**
      * x and y are in diagram coordinates of element i.
      */
-    public abstract boolean hitTest(IndexedFlagTable indexedflagtable, int i, double x, double y);
+    public abstract boolean hitTest(IndexedFlagTable table, int i, double x, double y);
 
     /**
-     * flag true selects the element, false deselects it.
+     * selected true selects the element, false deselects it.
      */
-    public abstract void updateSelection(IndexedFlagTable indexedflagtable, int i, boolean flag);
+    public abstract void updateSelection(IndexedFlagTable table, int i, boolean selected);
 }

@@ -12,21 +12,21 @@ public final class EmphasizedLocationFigure extends LocationFigure
     private Element emphasizedElement;
 
     /**
-     * No label renderers are given, and the i argument is ignored.
+     * No label renderers are given, and the priority argument is ignored.
      */
-    public EmphasizedLocationFigure(int i)
+    public EmphasizedLocationFigure(int priority)
     {
         super(10, null, null, null, null);
         emphasizedElement = null;
     }
 
     @Override
-    public final Color pickColor(IndexedFlagTable indexedflagtable, int i, Color color)
+    public final Color pickColor(IndexedFlagTable table, int i, Color color)
     {
-        if (indexedflagtable.objects[i] == emphasizedElement)
+        if (table.objects[i] == emphasizedElement)
             return EMPH_COL;
         else
-            return super.pickColor(indexedflagtable, i, color);
+            return super.pickColor(table, i, color);
     }
 
     /**
@@ -34,9 +34,9 @@ public final class EmphasizedLocationFigure extends LocationFigure
      */
     private void refreshEmphasis()
     {
-        IndexedFlagTable indexedflagtable;
-        if (emphasizedElement != null && (indexedflagtable = getTableFor(emphasizedElement)) != null)
-            view.repaintEntry(indexedflagtable.indexOf(emphasizedElement, kind));
+        IndexedFlagTable table = getTableFor(emphasizedElement);
+        if (table != null)
+            view.repaintEntry(table.indexOf(emphasizedElement, kind));
     }
 
     /**

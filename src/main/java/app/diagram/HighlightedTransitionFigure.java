@@ -13,7 +13,7 @@ public final class HighlightedTransitionFigure extends TransitionStyle
 {
     private Set highlightedElements;
 
-    public HighlightedTransitionFigure(int i)
+    public HighlightedTransitionFigure(int priority)
     {
         super(8, null, null, null, null, null, null, null);
         highlightedElements = new HashSet();
@@ -36,9 +36,9 @@ public final class HighlightedTransitionFigure extends TransitionStyle
             if (!iterator.hasNext())
                 break;
             Element element = (Element) iterator.next();
-            TypedElementArray typedelementarray;
-            if ((typedelementarray = (TypedElementArray) getTableFor(element)) != null)
-                view.repaintEntry(typedelementarray.indexOf(element, kind));
+            TypedElementArray table = (TypedElementArray) getTableFor(element);
+            if (table != null)
+                view.repaintEntry(table.indexOf(element, kind));
         } while (true);
     }
 

@@ -10,10 +10,10 @@ final class ImageDiagramPanel extends DiagramPanel
 {
     private Graphics graphics;
 
-    ImageDiagramPanel(Map map, Graphics graphics1)
+    ImageDiagramPanel(Map map, Graphics graphics)
     {
         super(map);
-        graphics = graphics1;
+        this.graphics = graphics;
     }
 
     @Override

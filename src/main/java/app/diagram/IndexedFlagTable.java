@@ -228,7 +228,7 @@ public abstract class IndexedFlagTable {
     private boolean hasFlagBits(int position, int flags) {
         // True only when all requested bits are set; only the low 16 bits are tested, so kind bits
         // never count as flags.
-        return (getLowFlags(position) & flags) == flags ? true : false;
+        return (getLowFlags(position) & flags) == flags;
     }
 
     /**
@@ -370,10 +370,10 @@ public abstract class IndexedFlagTable {
         }
     }
 
-    private void swap(int index, int index1) {
-        int tmp = order[index];
-        order[index] = order[index1];
-        order[index1] = tmp;
+    private void swap(int i, int j) {
+        int tmp = order[i];
+        order[i] = order[j];
+        order[j] = tmp;
     }
 
     /**

@@ -10,9 +10,9 @@ final class LocationAttachVisitor extends AbstractVisitor
 {
     private LocationFigure  figure;
 
-    LocationAttachVisitor(LocationFigure locationfigure)
+    LocationAttachVisitor(LocationFigure figure)
     {
-        figure = locationfigure;
+        this.figure = figure;
     }
 
     public final void visitLocation(Location location)

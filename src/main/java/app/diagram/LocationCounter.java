@@ -10,9 +10,9 @@ final class LocationCounter extends AbstractVisitor
 {
     private DiagramPanel panel;
 
-    LocationCounter(DiagramPanel diagrampanel)
+    LocationCounter(DiagramPanel panel)
     {
-        panel = diagrampanel;
+        this.panel = panel;
     }
 
     public final void visitLocation(Location location)

@@ -10,9 +10,9 @@ final class LocationDetachVisitor extends AbstractVisitor
 {
     private LocationFigure  figure;
 
-    LocationDetachVisitor(LocationFigure locationfigure)
+    LocationDetachVisitor(LocationFigure figure)
     {
-        figure = locationfigure;
+        this.figure = figure;
     }
 
     public final void visitLocation(Location location)

@@ -31,16 +31,16 @@ public class LocationFigure extends LayeredRenderer {
      * Visits every location in the template so each one is attached to this figure.
      */
     @Override
-    public final void attachTemplate(AbstractTemplate abstracttemplate) {
-        abstracttemplate.acceptSafe(new LocationAttachVisitor(this));
+    public final void attachTemplate(AbstractTemplate template) {
+        template.acceptSafe(new LocationAttachVisitor(this));
     }
 
     /**
      * Mirror of attachTemplate; each location in the template is detached from this figure.
      */
     @Override
-    public final void detachTemplate(AbstractTemplate abstracttemplate) {
-        abstracttemplate.acceptSafe(new LocationDetachVisitor(this));
+    public final void detachTemplate(AbstractTemplate template) {
+        template.acceptSafe(new LocationDetachVisitor(this));
     }
 
     /**
@@ -49,13 +49,13 @@ public class LocationFigure extends LayeredRenderer {
      */
     @Override
     public final void addListeners(Element element) {
-        Element element1;
-        (element1 = (Element) element.getPropertyValue("#location")).addListener(listener);
-        element1.getProperty("init").addListener(listener);
-        element1.getProperty("committed").addListener(listener);
-        element1.getProperty("urgent").addListener(listener);
-        element1.getProperty("x").addListener(listener);
-        element1.getProperty("y").addListener(listener);
+        Element location = (Element) element.getPropertyValue("#location");
+        location.addListener(listener);
+        location.getProperty("init").addListener(listener);
+        location.getProperty("committed").addListener(listener);
+        location.getProperty("urgent").addListener(listener);
+        location.getProperty("x").addListener(listener);
+        location.getProperty("y").addListener(listener);
     }
 
     /**
@@ -63,32 +63,32 @@ public class LocationFigure extends LayeredRenderer {
      */
     @Override
     public final void removeListeners(Element element) {
-        Element element1;
-        (element1 = (Element) element.getPropertyValue("#location")).removeListener(listener);
-        element1.getProperty("init").removeListener(listener);
-        element1.getProperty("committed").removeListener(listener);
-        element1.getProperty("urgent").removeListener(listener);
-        element1.getProperty("x").removeListener(listener);
-        element1.getProperty("y").removeListener(listener);
+        Element location = (Element) element.getPropertyValue("#location");
+        location.removeListener(listener);
+        location.getProperty("init").removeListener(listener);
+        location.getProperty("committed").removeListener(listener);
+        location.getProperty("urgent").removeListener(listener);
+        location.getProperty("x").removeListener(listener);
+        location.getProperty("y").removeListener(listener);
     }
 
     /**
      * The base shape is painted first so the markers land on top of it.
      */
     @Override
-    public final void paint(IndexedFlagTable indexedflagtable, int i, Graphics2D graphics2d) {
-        super.paint(indexedflagtable, i, graphics2d);
-        Element element = (Element) indexedflagtable.objects[i];
+    public final void paint(IndexedFlagTable table, int i, Graphics2D g) {
+        super.paint(table, i, g);
+        Element element = (Element) table.objects[i];
         int x = getX(element);
         int y = getY(element);
         if (isSet(element, "init"))
-            drawMarker(graphics2d, x, y, 8, STATE_INIT_OUTLINE_COL);
+            drawMarker(g, x, y, 8, STATE_INIT_OUTLINE_COL);
         // Committed is tested before urgent, so a location flagged as both shows only the
         // committed marker.
         if (isSet(element, "committed"))
-            drawMarker(graphics2d, x, y, 5, STATE_INIT_OUTLINE_COL, 50, 260);
+            drawMarker(g, x, y, 5, STATE_INIT_OUTLINE_COL, 50, 260);
         else if (isSet(element, "urgent"))
-            drawMarker(graphics2d, x, y, 5, STATE_INIT_OUTLINE_COL, 150, 240);
+            drawMarker(g, x, y, 5, STATE_INIT_OUTLINE_COL, 150, 240);
     }
 
     /**
@@ -96,13 +96,13 @@ public class LocationFigure extends LayeredRenderer {
      * entry, and repaints only that entry.
      */
     @Override
-    public final void updateSelection(IndexedFlagTable indexedflagtable, int i, boolean flag) {
-        Location location;
-        updateRenderer(nameRenderer, (location = (Location) indexedflagtable.objects[i]).getLocalProperty("name"), flag);
-        updateRenderer(invariantRenderer, location.getLocalProperty("invariant"), flag);
-        updateRenderer(rateRenderer, location.getLocalProperty("exponentialrate"), flag);
-        updateRenderer(commentRenderer, location.getLocalProperty("comments"), flag);
-        indexedflagtable.setFocused(i, flag);
+    public final void updateSelection(IndexedFlagTable table, int i, boolean selected) {
+        Location location = (Location) table.objects[i];
+        updateRenderer(nameRenderer, location.getLocalProperty("name"), selected);
+        updateRenderer(invariantRenderer, location.getLocalProperty("invariant"), selected);
+        updateRenderer(rateRenderer, location.getLocalProperty("exponentialrate"), selected);
+        updateRenderer(commentRenderer, location.getLocalProperty("comments"), selected);
+        table.setFocused(i, selected);
         view.repaintEntry(i);
     }
 }

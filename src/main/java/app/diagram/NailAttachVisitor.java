@@ -10,9 +10,9 @@ final class NailAttachVisitor extends AbstractVisitor
 {
     private NailedEdgeFigure figure;
 
-    NailAttachVisitor(NailedEdgeFigure nailededgefigure)
+    NailAttachVisitor(NailedEdgeFigure figure)
     {
-        figure = nailededgefigure;
+        this.figure = figure;
     }
 
     public final void visitNail(Nail nail)

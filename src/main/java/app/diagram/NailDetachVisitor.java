@@ -10,9 +10,9 @@ final class NailDetachVisitor extends AbstractVisitor
 {
     private NailedEdgeFigure figure;
 
-    NailDetachVisitor(NailedEdgeFigure nailededgefigure)
+    NailDetachVisitor(NailedEdgeFigure figure)
     {
-        figure = nailededgefigure;
+        this.figure = figure;
     }
 
     public final void visitNail(Nail nail)

@@ -11,21 +11,21 @@ final class NailInsertionListener extends AbstractEventListener
 {
     private NailedEdgeFigure figure;
 
-    NailInsertionListener(NailedEdgeFigure nailededgefigure)
+    NailInsertionListener(NailedEdgeFigure figure)
     {
-        figure = nailededgefigure;
+        this.figure = figure;
     }
 
-    public final void afterInsertion(Node node, Node node1)
+    public final void afterInsertion(Node parent, Node child)
     {
-        node1.acceptSafe(figure.attachVisitor);
+        child.acceptSafe(figure.attachVisitor);
     }
 
     /**
      * Called before the node goes, while it is still in the model.
      */
-    public final void beforeRemoval(Node node, Node node1)
+    public final void beforeRemoval(Node parent, Node child)
     {
-        node1.acceptSafe(figure.detachVisitor);
+        child.acceptSafe(figure.detachVisitor);
     }
 }

@@ -13,12 +13,12 @@ final class NailPropertyListener extends AbstractEventListener
 {
     private NailedEdgeFigure figure;
 
-    NailPropertyListener(NailedEdgeFigure nailededgefigure)
+    NailPropertyListener(NailedEdgeFigure figure)
     {
-        figure = nailededgefigure;
+        this.figure = figure;
     }
 
-    public final void propertyChanged(Property property, String s, Object oldValue, Object newValue)
+    public final void propertyChanged(Property property, String name, Object oldValue, Object newValue)
     {
         Element element = property.getParent();
         figure.updateElement(element);
@@ -28,13 +28,13 @@ final class NailPropertyListener extends AbstractEventListener
      * These casts assume every inserted or removed child here is a Nail; any other node type
      * throws ClassCastException.
      */
-    public final void afterInsertion(Node node, Node node1)
+    public final void afterInsertion(Node parent, Node child)
     {
-        figure.insertElement((Nail) node1);
+        figure.insertElement((Nail) child);
     }
 
-    public final void beforeRemoval(Node node, Node node1)
+    public final void beforeRemoval(Node parent, Node child)
     {
-        figure.removeElement((Nail) node1);
+        figure.removeElement((Nail) child);
     }
 }

@@ -19,9 +19,9 @@ public final class NailedEdgeFigure extends NailFigureBase
     private EventListener   nailPropertyListener;
 
     /**
-     * The i argument is ignored; the base is always built with 4.
+     * The priority argument is ignored; the base is always built with 4.
      */
-    public NailedEdgeFigure(int i)
+    public NailedEdgeFigure(int priority)
     {
         super(4);
         nailInsertionListener = new NailInsertionListener(this);
@@ -29,18 +29,18 @@ public final class NailedEdgeFigure extends NailFigureBase
     }
 
     @Override
-    public final void attachTemplate(AbstractTemplate abstracttemplate)
+    public final void attachTemplate(AbstractTemplate template)
     {
-        abstracttemplate.acceptSafe(attachVisitor);
+        template.acceptSafe(attachVisitor);
     }
 
     /**
      * Runs the detach visitor over the template's nails.
      */
     @Override
-    public final void detachTemplate(AbstractTemplate abstracttemplate)
+    public final void detachTemplate(AbstractTemplate template)
     {
-        abstracttemplate.acceptSafe(detachVisitor);
+        template.acceptSafe(detachVisitor);
     }
 
     /**
@@ -50,12 +50,12 @@ public final class NailedEdgeFigure extends NailFigureBase
     @Override
     public final void addListeners(Element element)
     {
-        Element element1;
-        Element element2 = (Element) (element1 = (Element) element.getPropertyValue("#edge")).getPropertyValue("#nail");
-        element1.addListener(nailInsertionListener);
-        element2.addListener(nailPropertyListener);
-        element2.getProperty("x").addListener(nailPropertyListener);
-        element2.getProperty("y").addListener(nailPropertyListener);
+        Element edge = (Element) element.getPropertyValue("#edge");
+        Element nail = (Element) edge.getPropertyValue("#nail");
+        edge.addListener(nailInsertionListener);
+        nail.addListener(nailPropertyListener);
+        nail.getProperty("x").addListener(nailPropertyListener);
+        nail.getProperty("y").addListener(nailPropertyListener);
     }
 
     /**
@@ -64,11 +64,11 @@ public final class NailedEdgeFigure extends NailFigureBase
     @Override
     public final void removeListeners(Element element)
     {
-        Element element1;
-        Element element2 = (Element) (element1 = (Element) element.getPropertyValue("#edge")).getPropertyValue("#nail");
-        element1.removeListener(nailInsertionListener);
-        element2.removeListener(nailPropertyListener);
-        element2.getProperty("x").removeListener(nailPropertyListener);
-        element2.getProperty("y").removeListener(nailPropertyListener);
+        Element edge = (Element) element.getPropertyValue("#edge");
+        Element nail = (Element) edge.getPropertyValue("#nail");
+        edge.removeListener(nailInsertionListener);
+        nail.removeListener(nailPropertyListener);
+        nail.getProperty("x").removeListener(nailPropertyListener);
+        nail.getProperty("y").removeListener(nailPropertyListener);
     }
 }

@@ -1,7 +1,6 @@
 package app.diagram;
 
 import com.talvitec.gui.editor.PTEditorTrimmer;
-import com.talvitec.model.core2.AbstractTemplate;
 
 public final class SelectFirstTemplateTask implements Runnable {
 	private PTEditorTrimmer editor;
@@ -13,7 +12,7 @@ public final class SelectFirstTemplateTask implements Runnable {
 	public final void run() {
 		// Assumes the template list is not empty, otherwise getFirst throws; the divider then
 		// moves fully to one side.
-		editor.selectedElement.select((AbstractTemplate)PTEditorTrimmer.templateList(editor).getFirst());
+		editor.selectedElement.select(PTEditorTrimmer.templateList(editor).getFirst());
 		editor.mainSplit.setDividerLocation(1.0d);
 	}
 }

@@ -96,7 +96,7 @@ public class TemplateEditor extends BaseEditor {
 		if (figureIndex == -1) {
 			setTool("select-location-tool", false);
 		} else {
-			ElementKind kind = (ElementKind) ElementKind.class.cast(view.getFigureKind(figureIndex));
+			ElementKind kind = ElementKind.class.cast(view.getFigureKind(figureIndex));
 			switch (kind) {
 				case TRANSITION:
 					setTool("select-nail-tool", false);

@@ -13,12 +13,12 @@ public final class TranslatedTextProperty extends LabelStyle
     private Translator  translator;
 
     /**
-     * The i argument is ignored; the base is always built with 10.
+     * The priority argument is ignored; the base is always built with 10.
      */
-    public TranslatedTextProperty(int i, String s, String s1, Translator translator1)
+    public TranslatedTextProperty(int priority, String prototypeKey, String propertyName, Translator translator)
     {
-        super(10, s, s1);
-        translator = translator1;
+        super(10, prototypeKey, propertyName);
+        this.translator = translator;
     }
 
     @Override

@@ -16,6 +16,6 @@ public final class TypedElementArray extends IndexedFlagTable
     @Override
     public final Enum kindAt(int i)
     {
-        return (ElementKind) kinds[flags[i] >> 16];
+        return kinds[flags[i] >> 16];
     }
 }

@@ -12,10 +12,10 @@ final class VectorDiagramPanel extends DiagramPanel
 {
     private VectorGraphics graphics;
 
-    VectorDiagramPanel(Map map, VectorGraphics vectorgraphics)
+    VectorDiagramPanel(Map map, VectorGraphics graphics)
     {
         super(map);
-        graphics = vectorgraphics;
+        this.graphics = graphics;
     }
 
     @Override
