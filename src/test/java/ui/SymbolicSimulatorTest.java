@@ -81,7 +81,7 @@ class SymbolicSimulatorTest {
         edt(() -> {
             assertTrue(shown(sim.variables.getModel()).contains("x <= 4"));
             assertEquals("c", SymbolicSimulator.getCurrentState(sim).getLocations()[0].getLocation().getPropertyValue("name"));
-            // J11: the trace passed a and c and the edge between them
+            // Mark visited: the trace passed a and c and the edge between them
             sim.markVisitedAction.putValue(javax.swing.Action.SELECTED_KEY, true);
             sim.markVisitedAction.actionPerformed(null);
             DiagramControl d = SymbolicSimulator.getProcessDisplayPanels(sim)[0].getDiagram();

@@ -2,6 +2,8 @@
 // system and computes symbolic and concrete successors, for real, for a small modelling language.
 package com.talvitec.engine;
 
+import static java.math.BigDecimal.ZERO;
+
 import app.diagram.RangeException;
 import com.talvitec.engine.Parser.ClockConstraint;
 import com.talvitec.engine.Parser.Expression;
@@ -51,7 +53,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class Engine {
-    private static final BigDecimal ZERO = BigDecimal.ZERO;
     private static final Pattern NAME = Pattern.compile("[A-Za-z_]\\w*");
 
     private Engine() {
@@ -142,7 +143,7 @@ public final class Engine {
             if (type.equals("chan"))
                 return new Expression("h", channels++, null, null, start, end);
             int[] values = values();
-            int min = low == null ? -32768 : low.evaluate(values), max = high == null ? 32767 : high.evaluate(values);
+            int min = low == null ? Short.MIN_VALUE : low.evaluate(values), max = high == null ? Short.MAX_VALUE : high.evaluate(values);
             int value = initial == null ? Math.max(min, Math.min(max, 0)) : initial.evaluate(values);
             if (value < min || value > max)
                 throw new SyntaxError(start, end, "initial value " + value + " is out of range");

@@ -64,8 +64,7 @@ public class ChartFigure extends LayeredRenderer {
 
     @Override
     protected Element entryOf(Element chart, Element child) {
-        boolean own = chart instanceof LscTemplate && child.getPrototype() == chart.getPropertyValue(KEYS[kind.ordinal()]);
-        return own ? child : null;
+        return chart instanceof LscTemplate && child.getPrototype() == chart.getPropertyValue(KEYS[kind.ordinal()]) ? child : null;
     }
 
     private void changed() {

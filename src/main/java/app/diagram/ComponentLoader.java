@@ -66,10 +66,9 @@ public class ComponentLoader {
     }
 
     /** Builds the layout into `into` (the target, centred). */
-    public void insert(String xml, Object into) {
-        Container box = (Container) into;
-        box.setLayout(new BorderLayout());
-        box.add(render(xml), BorderLayout.CENTER);
+    public void insert(String xml, Container into) {
+        into.setLayout(new BorderLayout());
+        into.add(render(xml), BorderLayout.CENTER);
     }
 
     public Component find(String name) {

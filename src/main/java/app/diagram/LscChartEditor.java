@@ -17,7 +17,7 @@ public class LscChartEditor extends BaseEditor {
 
 	@Override
 	public final void setTool(String id, boolean sticky) {
-		super.sticky = sticky;
+		this.sticky = sticky;
 		if (mode.getValue() != null)
 			getTool().cancel();
 		// An unknown id (a template tool) keeps the tool in use.

@@ -20,9 +20,9 @@ public class SimulateTraceRunnable implements Runnable {
             ConcreteSimulator.runSimulationOn(sim, null);
             return;
         }
-        BigDecimal d = sim.getDelay().add(ConcreteSimulator.getSpinnerStepSize(sim));
-        if (TraceModel.isStateIndex(i) && d.compareTo(trace.getRecordAt(i).getDelay()) < 0)
-            sim.updateDelay(d);
+        BigDecimal delay = sim.getDelay().add(ConcreteSimulator.getSpinnerStepSize(sim));
+        if (TraceModel.isStateIndex(i) && delay.compareTo(trace.getRecordAt(i).getDelay()) < 0)
+            sim.updateDelay(delay);
         else {
             // the next state is shown at its own time, from where time walks on
             sim.selectTrace(TraceModel.isStateIndex(i) ? i + 2 : i + 1);

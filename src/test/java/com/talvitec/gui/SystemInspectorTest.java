@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J8: the window's parts on the example model, the system built when a simulator opens, errors by path. */
+/** Start and declaration checks: the window's parts on the example model, the system built when a simulator opens, errors by path. */
 class SystemInspectorTest {
     final List<String> shown = new ArrayList<>();
 

@@ -87,8 +87,8 @@ public class PTEditorTrimmer extends JPanel {
         super(new BorderLayout());
         list.setCellRenderer(new DefaultListCellRenderer() {
             @Override
-            public Component getListCellRendererComponent(JList<?> l, Object value, int i, boolean selected, boolean focus) {
-                return super.getListCellRendererComponent(l, ((Element) value).getPropertyValue("name"), i, selected, focus);
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus) {
+                return super.getListCellRendererComponent(list, ((Element) value).getPropertyValue("name"), index, selected, focus);
             }
         });
         list.addListSelectionListener(e -> {

@@ -42,7 +42,7 @@ public class Document extends Node {
     private static Element node(String... names) {
         Element e = new Element(null);
         for (String n : names)
-            e.setProperty(n, n.equals("x") || n.equals("y") ? (Object) 0 : null);
+            e.setProperty(n, n.equals("x") || n.equals("y") ? 0 : null);
         return e;
     }
 

@@ -130,8 +130,8 @@ public final class DocumentReader {
                 element.setProperty(name, ids.get(value));
                 break;
             default:
-                element.setProperty(name, old instanceof Boolean ? (Object) Boolean.valueOf(value)
-                        : old instanceof Integer || name.equals("height") ? (Object) Integer.valueOf(value) : value);
+                element.setProperty(name, old instanceof Boolean ? Boolean.valueOf(value)
+                        : old instanceof Integer || name.equals("height") ? Integer.valueOf(value) : value);
             }
         }
         Object name = element.getLocalProperty("name") == null ? null : element.getPropertyValue("name");
