@@ -39,9 +39,9 @@ public final class BranchPointRenderer extends LayeredRenderer {
     }
 
     @Override
-    public final void updateSelection(IndexedFlagTable t, int i, boolean b) {
+    public final void updateSelection(IndexedFlagTable t, int i, boolean selected) {
         // Selection here is shown through the focused flag.
-        t.setFocused(i, b);
+        t.setFocused(i, selected);
         view.repaintEntry(i);
     }
 }

@@ -96,10 +96,10 @@ public final class CommentRenderer extends LabelStyle {
         // Draws each line before a newline and tracks the widest; the text after the last newline
         // is drawn below.
         for (; m >= 0; m = str.indexOf('\n', j)) {
-            String tmp = str.substring(j, m);
-            int width = metrics.stringWidth(tmp);
+            String line = str.substring(j, m);
+            int width = metrics.stringWidth(line);
             k = Math.max(width, k);
-            g.drawString(tmp, x2, y2 += metrics.getAscent());
+            g.drawString(line, x2, y2 += metrics.getAscent());
             y2 += metrics.getDescent();
             j = m + 1;
         }
